@@ -203,7 +203,7 @@ public class DepartmentFragment extends BaseFragment {
                 SpDataManager.getInstance().saveStockShopCode(new Gson().toJson(info));
                 purchaseViewModel.saveStockShopInfo(info);
                 popBack();
-                PurchaseFragment fragment = findFragmentByTag(PurchaseFragment.class.getSimpleName());
+                PurchaseFragment fragment = (PurchaseFragment) findFragmentByTag(PurchaseFragment.class.getSimpleName());
                 if (fragment == null) {
                     addFragment(R.id.contentFrame,
                             PurchaseFragment.newInstance(), true);
