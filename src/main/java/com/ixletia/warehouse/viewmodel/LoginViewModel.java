@@ -91,6 +91,9 @@ public class LoginViewModel extends AndroidViewModel {
             spDataManager.saveCompanySno(sno);
             serverSettingInfo = new ServerSettingInfo(address, port, sno);
             viewState.serverSettingInfo.setValue(serverSettingInfo);
+            String baseUrl = "http://" + address + ":" + port + "/";
+            RetrofitManager.getInstance().changeBaseUrl(baseUrl);
+            spDataManager.saveBaseUrl(baseUrl);
         }
     }
 

@@ -1,0 +1,128 @@
+package com.ixletia.warehouse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixletia.warehouse.ui.login.LoginActivity;
+import com.ixletia.warehouse.ui.main.MainActivity;
+
+import gateway.Gateway;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: each test gets its own company database on the gateway stand-in, which
+ * runs in-process on a free loopback port; the JVM proxy sends the fixed hosts the app names there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    private static final AtomicInteger COMPANIES = new AtomicInteger();
+
+    /** The company (db_name) of this test: a fresh copy of the seeded database. */
+    protected String company;
+
+    @Before
+    public void startGateway() throws Exception {
+        int port = Gateway.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        company = "company" + COMPANIES.incrementAndGet();
+    }
+
+    /** Opens the login screen as another app would, with this test's server in the extras. */
+    protected LoginActivity openLogin() {
+        Intent intent = new Intent(Intent.ACTION_MAIN)
+                .putExtra("server_address", "127.0.0.1")
+                .putExtra("server_port", String.valueOf(Gateway.port()))
+                .putExtra("company_sno", company);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs in with account and password from the login screen and opens the main screen it starts. */
+    protected MainActivity login(String account, String password) {
+        LoginActivity login = openLogin();
+        type(login, R.id.etAccount, account);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.cbPrivacy);
+        click(login, R.id.login);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the app's background requests run until the condition holds (10 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in 10 s; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** The fragment on top of the main screen's content frame. */
+    protected static Fragment top(FragmentActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    /** Rows of a query on this test's company database. */
+    protected List<Map<String, Object>> rows(String sql, Object... params) throws Exception {
+        return Gateway.query(company, sql, params);
+    }
+}
