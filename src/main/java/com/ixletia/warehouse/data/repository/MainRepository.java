@@ -63,10 +63,11 @@ public class MainRepository {
     }
 
     /**
-     * Entry order is display order. Both entries share one icon and differ only by label.
+     * Entry order is display order. All entries share one icon and differ only by label.
      */
     private List<BottomMenuInfo> createPurchaseMenuList(){
         List<BottomMenuInfo> menuList = new ArrayList<>();
+        menuList.add(new BottomMenuInfo(R.drawable.goods_purchase, application.getResources().getString(R.string.shore_ask)));
         // Labels are read from resources at call time, so they follow the current locale.
         menuList.add(new BottomMenuInfo(R.drawable.goods_purchase, application.getResources().getString(R.string.stock_order)));
         menuList.add(new BottomMenuInfo(R.drawable.goods_purchase, application.getResources().getString(R.string.purchase_warehousing)));
@@ -86,11 +87,12 @@ public class MainRepository {
     }
 
     /**
-     * Two entries, password change then logout, in that order.
+     * Three entries, password change, base parameters, then logout, in that order.
      */
     private List<BottomMenuInfo> createSettingMenuList(){
         List<BottomMenuInfo> menuList = new ArrayList<>();
         menuList.add(new BottomMenuInfo(R.drawable.update_pwd, application.getResources().getString(R.string.update_pwd)));
+        menuList.add(new BottomMenuInfo(R.drawable.update_pwd, application.getResources().getString(R.string.base_params_setting)));
         menuList.add(new BottomMenuInfo(R.drawable.logout, application.getResources().getString(R.string.logout)));
         return menuList;
     }
