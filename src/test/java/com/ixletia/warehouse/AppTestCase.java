@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -113,6 +117,40 @@ public abstract class AppTestCase {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /**
+     * Clicks a bottom button of the main screen (R.id.purchase, delivery, inventory, setting) and, when it opens
+     * the pop-up menu, the entry with that text; returns the fragment then on top.
+     */
+    protected static Fragment menu(MainActivity main, int button, String entry) {
+        click(main, button);
+        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        if (entry != null && popup != null && popup.isShowing()) {
+            click(find(popup.getContentView(), entry));
+        }
+        idle();
+        return top(main);
+    }
+
+    /** The shown view whose text is exactly this text (for a TextView inside a row, the row's clickable parent). */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The fragment on top of the main screen's content frame. */
