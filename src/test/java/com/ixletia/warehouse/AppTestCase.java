@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public abstract class AppTestCase {
      */
     protected static Fragment menu(MainActivity main, int button, String entry) {
         click(main, button);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (entry != null && popup != null && popup.isShowing()) {
             click(find(popup.getContentView(), entry));
         }
