@@ -139,6 +139,7 @@ public class LoginViewModel extends AndroidViewModel {
                           "getdate() as nowDT,DATEADD(S,Cast(BY299 as int) + 8 * 3600,'1970-01-01 00:00:00') as lastDT from CZRYJBQK where DLBH ='%s' and BY298 = '%s' ",
                   escapeSql(mobile), escapeSql(code));
           String strJson = JsonUtil.strToJson(sql);
+          this.mobile = mobile;
 
           viewState.isShowProgress.setValue(true);
           loginRepository.mobileLogin(strJson)
