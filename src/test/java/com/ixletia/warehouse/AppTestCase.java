@@ -156,7 +156,12 @@ public abstract class AppTestCase {
     /** The fragment on top of the main screen's content frame. */
     protected static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).getId() == R.id.contentFrame) {   // not the libraries' own (Glide, ImmersionBar)
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 
     /** Rows of a query on this test's company database. */
