@@ -347,6 +347,8 @@ public class DeliverySearchFragment extends BaseFragment {
 
         tvPrbmValue.setText(searchOrderInfo.getPrDepart() == null ? "" : searchOrderInfo.getPrDepart().getBmmc());
         tvPcbmValue.setText(searchOrderInfo.getPcDepart() == null ? "" : searchOrderInfo.getPcDepart().getBmmc());
+        prDepart = searchOrderInfo.getPrDepart();
+        pcDepart = searchOrderInfo.getPcDepart();
 
         etMinAmount.setText(searchOrderInfo.getMinAmount());
         etMaxAmount.setText(searchOrderInfo.getMaxAmount());

@@ -217,6 +217,7 @@ public class StoreDeliveryImportSearchFragment extends BaseFragment {
         tvStartDate.setText(searchOrderInfo.getAskGoodsStartDate());
         tvEndDate.setText(searchOrderInfo.getAskGoodsEndDate());
         tvPrbmValue.setText(searchOrderInfo.getPrDepart() == null ? "" : searchOrderInfo.getPrDepart().getBmmc());
+        prDepart = searchOrderInfo.getPrDepart();
         etNo.setText(searchOrderInfo.getNo());
     }
 

@@ -350,6 +350,7 @@ public class InventorySearchFragment extends BaseFragment {
         tvStartDate.setText(info.getStartDate());
         tvEndDate.setText(info.getEndDate());
         tvPcbmValue.setText(info.getPcDepart() == null ? "" : info.getPcDepart().getBmmc());
+        pcDepart = info.getPcDepart();
         etRemark.setText(info.getRemark());
         etNo.setText(info.getNo());
         etDealer.setText(info.getDealer());

@@ -330,6 +330,8 @@ public class StockGoodsSearchFragment extends BaseFragment {
                 "" : mStockGoodsSearchOrderInfo.getSupplierInfo().getGysmc());
         tvPcbmValue.setText(mStockGoodsSearchOrderInfo.getPcDepart() == null ?
                 "" : mStockGoodsSearchOrderInfo.getPcDepart().getBmmc());
+        pcDepart = mStockGoodsSearchOrderInfo.getPcDepart();
+        mSupplierInfo = mStockGoodsSearchOrderInfo.getSupplierInfo();
         etMinAmount.setText(mStockGoodsSearchOrderInfo.getMinAmount());
         etMaxAmount.setText(mStockGoodsSearchOrderInfo.getMaxAmount());
         etRemark.setText(mStockGoodsSearchOrderInfo.getRemark());

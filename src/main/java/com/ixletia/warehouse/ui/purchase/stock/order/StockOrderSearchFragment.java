@@ -280,8 +280,8 @@ public class StockOrderSearchFragment extends BaseFragment {
         mStockOrderSearchInfo.setDhStartDate(tvDHStartDate.getText().toString());
         mStockOrderSearchInfo.setDhEndDate(tvDHEndDate.getText().toString());
 
-        // Department and supplier come from the last picker result or reset, not from the text
-        // views.
+        // Department and supplier come from the last picker result, the restored criteria or reset,
+        // not from the text views.
         mStockOrderSearchInfo.setDhDepart(pcDepart);
         mStockOrderSearchInfo.setSupplierInfo(mSupplierInfo);
 
@@ -328,6 +328,8 @@ public class StockOrderSearchFragment extends BaseFragment {
         // A missing supplier or department shows as empty text instead of throwing.
         tvSupplierValue.setText(info.getSupplierInfo() == null ? "" : info.getSupplierInfo().getGysmc());
         tvPcbmValue.setText(info.getDhDepart() == null ? "" : info.getDhDepart().getBmmc());
+        pcDepart = info.getDhDepart();
+        mSupplierInfo = info.getSupplierInfo();
         etRemark.setText(info.getRemark());
         etNo.setText(info.getDjzjf());
         etDealer.setText(info.getJsr());

@@ -1,0 +1,99 @@
+package com.ixletia.warehouse.ui.department;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
+
+import com.ixletia.warehouse.R;
+import com.ixletia.warehouse.ui.main.MainFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The five search screens: a department or supplier picked there still filters the list after the list is left
+ * and opened again, and searching from the rebuilt search screen applies the pick it shows.
+ */
+public class SearchKeepsPickTest extends PickerTestCase {
+
+    @Test
+    public void deliverySearch() {
+        keepsPicks(() -> click(main, R.id.delivery), R.id.tvPcbmValue, R.id.tvPrbmValue);
+    }
+
+    @Test
+    public void deliveryImportSearch() {
+        keepsPicks(() -> {
+            click(main, R.id.delivery);
+            settle();
+            tap(R.id.tvAddBtn);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            click(dialog.findViewById(R.id.tvImportFromAskGoods));
+        }, R.id.tvPrbmValue);
+    }
+
+    @Test
+    public void stockGoodsSearch() {
+        keepsPicks(() -> menu(main, R.id.purchase, "采购入库"), R.id.tvPcbmValue, R.id.tvSupplierValue);
+    }
+
+    @Test
+    public void stockOrderSearch() {
+        keepsPicks(() -> menu(main, R.id.purchase, "订货单"), R.id.tvPcbmValue, R.id.tvSupplierValue);
+    }
+
+    @Test
+    public void inventorySearch() {
+        keepsPicks(() -> click(main, R.id.inventory), R.id.tvPcbmValue);
+    }
+
+    /** Picks the last entry of each field's picker, searches, then leaves and reopens the list twice over. */
+    private void keepsPicks(Runnable openList, int... fields) {
+        main = login("demo", "123");
+        open(openList);
+        int all = listRows();
+        tap(R.id.tvSearchBtn);
+        List<String> picked = new ArrayList<>();
+        for (int field : fields) {
+            tap(field);
+            List<String> rows = loadedPickerRows();
+            picked.add(rows.get(rows.size() - 1));
+            tap(picked.get(picked.size() - 1));
+        }
+        assertEquals(picked, shown(fields));
+        tap(R.id.tvSearch);
+        int filtered = listRows();
+        assertNotEquals(all, filtered);
+
+        open(openList);
+        assertEquals(filtered, listRows());
+        tap(R.id.tvSearchBtn);
+        assertEquals(picked, shown(fields));
+        tap(R.id.tvSearch);
+        assertEquals(filtered, listRows());
+        tap(R.id.tvSearchBtn);
+        assertEquals(picked, shown(fields));
+    }
+
+    /** Goes back to the main screen and opens the list from there. */
+    private void open(Runnable openList) {
+        while (!(onTop() instanceof MainFragment)) {
+            main.onBackPressed();
+            settle();
+        }
+        openList.run();
+        settle();
+    }
+
+    private List<String> shown(int... fields) {
+        List<String> names = new ArrayList<>();
+        for (int field : fields) {
+            names.add(text(field));
+        }
+        return names;
+    }
+}
