@@ -18,31 +18,41 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import org.junit.After;
+import org.junit.Before;
 
 /** Steps the picker tests share: taps on the screen on top, the picker's rows, and waiting for list refreshes. */
 public abstract class PickerTestCase extends AppTestCase {
     protected MainActivity main;
-    private final Map<View, Long> lastTap = new WeakHashMap<>();
+    private final TestScheduler clickClock = new TestScheduler();
+
+    /**
+     * The app's guard against a second click on a view within 1 s (DoubleClickHelper) times out on RxJava's
+     * computation scheduler; on a virtual clock a test moves past it without sleeping.
+     */
+    @Before
+    public void virtualClickClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clickClock);
+    }
+
+    @After
+    public void realClickClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
 
     /** The screen on top of the main screen's content frame. */
     protected Fragment onTop() {
         return main.getSupportFragmentManager().findFragmentById(R.id.contentFrame);
     }
 
-    /** Clicks the view (waiting out the app's 1 s guard against a second click on the same view) and lets the app settle. */
+    /** Clicks the view a second after the last click and lets the app settle. */
     protected void tap(View view) {
-        Long last = lastTap.get(view);
-        long wait = last == null ? 0 : last + 1050 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        lastTap.put(view, System.currentTimeMillis());
+        clickClock.advanceTimeBy(1, TimeUnit.SECONDS);
         click(view);
         settle();
     }

@@ -280,8 +280,8 @@ public class StockOrderSearchFragment extends BaseFragment {
         mStockOrderSearchInfo.setDhStartDate(tvDHStartDate.getText().toString());
         mStockOrderSearchInfo.setDhEndDate(tvDHEndDate.getText().toString());
 
-        // Department and supplier come from the last picker result, the restored criteria or reset,
-        // not from the text views.
+        // Department and supplier come from a pick, the restored criteria or reset, not from the text
+        // views.
         mStockOrderSearchInfo.setDhDepart(pcDepart);
         mStockOrderSearchInfo.setSupplierInfo(mSupplierInfo);
 
