@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -225,7 +225,7 @@ public class LoginTest extends AppTestCase {
 
     /** Logs in with account and password on this login screen; true when the main screen is started. */
     private static boolean accountLogin(LoginActivity login, String account, String password) {
-        if (!((android.widget.CheckBox) login.findViewById(R.id.cbPrivacy)).isChecked()) {
+        if (!((CheckBox) login.findViewById(R.id.cbPrivacy)).isChecked()) {
             click(login, R.id.cbPrivacy);
         }
         type(login, R.id.etAccount, account);
