@@ -77,12 +77,12 @@ public abstract class PickerTestCase extends AppTestCase {
         idle();
     }
 
-    /** The names the picker on top shows, in order (empty when the list is hidden). */
+    /** The names the picker on top shows, in order (empty when the list is hidden or the picker not yet open). */
     protected List<String> pickerRows() {
         RecyclerView list = onTop().getView().findViewById(R.id.list);
         idle();
         List<String> names = new ArrayList<>();
-        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+        for (int i = 0; list != null && list.isShown() && i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
         }
         return names;
