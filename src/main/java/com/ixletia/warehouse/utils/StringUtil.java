@@ -48,12 +48,12 @@ public class StringUtil {
     }
 
     /**
-     * 为空时返回 "0"，其余原样返回
+     * 为空或为文字 "null" 时返回 "0"，其余原样返回
      *
      * @param value 字符串
      * @return 字符串或 "0"
      */
     public static String returnStringOrZero(String value) {
-        return isNull(value) ? "0" : value;
+        return isNull(value) || "null".equals(value) ? "0" : value;
     }
 }

@@ -74,7 +74,7 @@ public class DepartViewModel extends AndroidViewModel {
     public void loadDepartData() {
         AppLog.debug(TAG, "loadDepartData");
 
-        // Page types 3, 6, 7, 9, 10, 12 and 13 query with "pszx". Every other page type uses
+        // Page types 3, 6, 7, 9, 10, 11, 12 and 13 query with "pszx". Every other page type uses
         // "xzmd".
         String type = "xzmd";
 
@@ -84,6 +84,7 @@ public class DepartViewModel extends AndroidViewModel {
             case 7:
             case 9:
             case 10:
+            case 11:
             case 12:
             case 13:
                 type = "pszx";

@@ -76,7 +76,7 @@ public class StockOrderDetailFragment extends BaseFragment {
     private Integer status = -1;
 
     // 采购申请
-    private String jsr;
+    private String jsr = "";
     private DepartModel askDepart;
 
     // 商品
@@ -318,6 +318,10 @@ public class StockOrderDetailFragment extends BaseFragment {
                 etReceiverValue.setText(StringUtil.returnNotNull(stockLxrInfo.getLxr()));
                 etTelValue.setText(StringUtil.returnNotNull(stockLxrInfo.getLxdh()));
                 etAddressValue.setText(StringUtil.returnNotNull(stockLxrInfo.getBy27()));
+                // A loaded order is now fully on screen: the exit check compares against it as shown.
+                if (!isAdd) {
+                    mOldStockOrderDetailInfo = getDetailInfo(null);
+                }
             }
         });
     }
@@ -512,7 +516,7 @@ public class StockOrderDetailFragment extends BaseFragment {
             }
 
             if (jsr.length() > 120) {
-                jsr = jsr.substring(120);
+                jsr = jsr.substring(0, 120);
             }
         }
         return jsr;

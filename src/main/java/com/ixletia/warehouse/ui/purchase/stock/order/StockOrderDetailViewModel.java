@@ -75,6 +75,7 @@ public class StockOrderDetailViewModel extends BaseViewModel {
         mGoodsChildItemDeleteMap.clear();
         mGoodsChildItemInsertMap.clear();
         mGoodsChildItemUpdateMap.clear();
+        goodsDetailList.clear();
         setTitleInfo(Helper.getStringRes(getApplication(), R.string.order_detail));
         if (StringUtil.isNull(ddh)) {
             showProgress(true);
@@ -172,7 +173,6 @@ public class StockOrderDetailViewModel extends BaseViewModel {
 
         if (selectIndex >= 0) {
             GoodsInfo oldGoodsInfo = goodsDetailList.get(selectIndex);
-            oldGoodsInfo.setXh(goodsInfo.getXh());
             oldGoodsInfo.setDdh(goodsInfo.getDdh());
             oldGoodsInfo.setPy(goodsInfo.getPy());
             oldGoodsInfo.setDhsl(goodsInfo.getDhsl());
