@@ -224,6 +224,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
         serverGoodsDetailList.clear();
         mStockGoodsInfo = null;
         mServerStockGoodsInfo = null;
+        stockGoodsState.orderDetail.setValue(null);
         stockGoodsState.isExitLiveData.setValue(false);
         stockGoodsState.isYjsjSuccess.setValue(false);
         stockGoodsState.isClearWhenImportSuccess.setValue(false);

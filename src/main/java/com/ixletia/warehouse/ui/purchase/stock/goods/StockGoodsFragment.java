@@ -169,6 +169,8 @@ public class StockGoodsFragment extends BaseFragment {
         //  刷新状态
         mStockGoodsOrderViewModel.stockGoodsViewState.isLoadProgress.observe(getViewLifecycleOwner(),
                 this::setRefreshUi);
+        //  提示信息
+        mStockGoodsOrderViewModel.stockGoodsViewState.tipMsgLiveData.observe(getViewLifecycleOwner(), this::tipMsg);
         //  title数据
         mStockGoodsOrderViewModel.stockGoodsViewState.tvTitle.observe(getViewLifecycleOwner(),
                 this::setTitleInfo);
@@ -290,7 +292,8 @@ public class StockGoodsFragment extends BaseFragment {
     }
 
     private void longClickItem(StockGoodsInfo item) {
-        // 长按事件暂时无用
+        mDeleteStockGoodsInfo = item;
+        mDeleteConfirmDialog.show("确定删除该单据吗？");
     }
 
 
