@@ -387,13 +387,16 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
      */
     private void fillData(GoodsInfo goodsInfo) {
         /**
-         * 项目编号为空时 用原材料信息补全 并生成临时序号
+         * 项目编号为空时 用原材料信息补全 并生成临时序号（已有该原材料的明细时沿用其序号）
          * 用于判断是否是添加或者更改
          */
         if (TextUtils.isEmpty(goodsInfo.getXmbh())) {
             goodsInfo.setXmbh(goodsInfo.getYclbh());
             goodsInfo.setXmmc(goodsInfo.getYclmc());
             goodsInfo.setXh("TEMP" + new Date().getTime());
+            for (GoodsInfo line : goodsDetailList) {
+                if (goodsInfo.getXmbh().equals(line.getXmbh())) goodsInfo.setXh(line.getXh());
+            }
         }
     }
 
@@ -491,7 +494,7 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
 
     private String getJHJSR(String jhjsr) {
         if (Helper.getLength(jhjsr) > 200) {
-            jhjsr = jhjsr.substring((int) (Helper.getLength(jhjsr) - 200), jhjsr.length() - 1);
+            jhjsr = jhjsr.substring((int) (Helper.getLength(jhjsr) - 200), jhjsr.length());
         }
         return jhjsr;
     }
@@ -759,7 +762,7 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
         if (operateType == 2 && isSaveAndExit) {
             checkInventoryNum(psdbh);
         } else {
-            if (!checkOrderDeliveryParams(orderInfo.getPcbmbh(), orderInfo.getPcbmmc())) {
+            if (!checkOrderDeliveryParams(orderInfo.getPcbmbh(), orderInfo.getPrbmbh())) {
                 return;
             }
             if (!AuthorityHelper.hasZdkdjPremission(UserConstants.USER_INFO)) {

@@ -218,6 +218,7 @@ public class GoodsEditFragment extends BaseFragment {
         storeDeliveryGoodsViewModel.goodsViewState.goodsInfoSingleLiveEvent.observe(getViewLifecycleOwner(), goodsInfo -> setGoodsInfo(goodsInfo));
         // 生产日期
         storeDeliveryGoodsViewModel.goodsViewState.produceDateListLiveData.observe(getViewLifecycleOwner(), produceDateInfos -> setProductList(produceDateInfos));
+        storeDeliveryGoodsViewModel.goodsViewState.tipMsgLiveData.observe(getViewLifecycleOwner(), this::tipMsg);
     }
 
     private void setProductList(List<ProduceDateInfo> produceDateInfos) {

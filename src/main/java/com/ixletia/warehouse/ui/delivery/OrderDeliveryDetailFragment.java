@@ -512,7 +512,7 @@ public class OrderDeliveryDetailFragment extends BaseFragment {
             return;
         }
 
-        mStoreDeliveryOrderDetailViewModel.checkOrder(psdbh, UserConstants.USER_INFO.getYhmc(), type);
+        mStoreDeliveryOrderDetailViewModel.checkOrder(psdbh, mOrderInfo.getJsr(), type);
     }
 
     /**

@@ -472,7 +472,9 @@ public class StoreDeliveryFragment extends BaseFragment {
     }
 
     private void longClickOrderItem(OrderInfo orderInfo) {
-        // 长按事件
+        // 长按事件：确认后删除该订单
+        mDeleteOrderInfo = orderInfo;
+        mDeleteConfirmDialog.show("确定删除该订单吗？");
     }
 
 }
