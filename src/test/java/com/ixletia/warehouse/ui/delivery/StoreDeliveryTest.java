@@ -555,13 +555,7 @@ public class StoreDeliveryTest extends AppTestCase {
     // ------------------------------------------------------------------------------------------- helpers
 
     private Fragment screen() {
-        Fragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.contentFrame && f.getView() != null) {
-                top = f;
-            }
-        }
-        return top;
+        return top(main);
     }
 
     /**
