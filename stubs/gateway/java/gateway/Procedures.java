@@ -145,9 +145,15 @@ final class Procedures {
                 before, department, department, "", before));
     }
 
-    /** prc_CheckStore_002 bmbh, date: one row, one unnamed text; NULL = the department may take stock. */
-    private static List<Table> mayTakeStock(Connection c, Object[] a) {
-        return one(new Table("").row((Object) null));
+    /**
+     * prc_CheckStore_002 bmbh, date: one row, one unnamed text; NULL = the department may take stock, else the
+     * reason it may not: the date lies in a month the department has closed (JGSZ.BY4).
+     */
+    private static List<Table> mayTakeStock(Connection c, Object[] a) throws SQLException {
+        Map<String, Object> department = first(c, "SELECT BY4 FROM JGSZ WHERE BMBH = ?", text(arg(a, 0)));
+        boolean closed = department != null && department.get("BY4") != null
+                && !date(arg(a, 1)).after((Date) department.get("BY4"));
+        return one(new Table("").row((Object) (closed ? "该部门已月结，不允许盘点" : null)));
     }
 
     // ------------------------------------------------------------------------------------------------ audits
