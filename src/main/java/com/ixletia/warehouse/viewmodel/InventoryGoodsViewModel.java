@@ -95,7 +95,7 @@ public class InventoryGoodsViewModel extends AndroidViewModel {
      * 获得数据生产日期后，导入批次单生产日期明细
      */
     private void importPcdMxScrq(List<ProduceDateInfo> infos) {
-        String sql = String.format("DELETE FROM PCDMXSCRQ WHERE PCDBH='%s';", pcdbh, yclbh);
+        String sql = String.format("DELETE FROM PCDMXSCRQ WHERE PCDBH='%s' AND YCLBH='%s';", pcdbh, yclbh);
         StringBuilder stringBuilder = new StringBuilder();
         for (ProduceDateInfo info : infos) {
             stringBuilder.append(String.format("IF NOT EXISTS(SELECT * FROM PCDMXSCRQ WHERE PCDBH='%s' AND SCRQ='%s' AND YCLBH='%s') insert into PCDMXSCRQ(PCDBH,YCLBH,SCRQ,SL) VALUES('%s','%s','%s','%s');",

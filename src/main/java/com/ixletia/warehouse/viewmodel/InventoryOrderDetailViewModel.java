@@ -178,6 +178,7 @@ public class InventoryOrderDetailViewModel extends AndroidViewModel {
             isSaveAndExit = false;
             mServerOrderInfo = null;
             mInventoryOrderInfo = null;
+            inventoryGoodsDetailState.orderDetail.setValue(null);
             inventoryGoodsDetailState.isExitLiveData.setValue(false);
             inventoryGoodsDetailState.tipMsgLiveData.setValue("");
         }
@@ -341,7 +342,7 @@ public class InventoryOrderDetailViewModel extends AndroidViewModel {
     }
 
     private String getJHJSR(String jhjsr) {
-        return Helper.getLength(jhjsr) > 200 ? jhjsr.substring(50, jhjsr.length() - 1) : jhjsr;
+        return Helper.getLength(jhjsr) > 200 ? jhjsr.substring(50) : jhjsr;
     }
 
     private static String escapeSql(String value) {
@@ -896,7 +897,7 @@ public class InventoryOrderDetailViewModel extends AndroidViewModel {
         public final MutableLiveData<InventoryOrderInfo> orderDetail = new MutableLiveData<>();
         public final SingleLiveEvent<InventoryOrderInfo> updateOrderDetail = new SingleLiveEvent<>();
         public final SingleLiveEvent<List<InventoryGoodsInfo>> goodsList = new SingleLiveEvent<>();
-        public final MutableLiveData<String> tipMsgLiveData = new MutableLiveData<>();
+        public final SingleLiveEvent<String> tipMsgLiveData = new SingleLiveEvent<>();
         public final MutableLiveData<Boolean> isExitLiveData = new MutableLiveData<>();
         public final SingleLiveEvent<Boolean> isCanInventoryLiveData = new SingleLiveEvent<>();
         public final SingleLiveEvent<Boolean> isSaveLiveData = new SingleLiveEvent<>();

@@ -278,6 +278,7 @@ public class InventoryDetailFragment extends BaseFragment {
         DoubleClickHelper.click(tvStartBtn, new MyClick(tvStartBtn));
         DoubleClickHelper.click(tvEndBtn, new MyClick(tvEndBtn));
         DoubleClickHelper.click(tvPcDateValue, new MyClick(tvPcDateValue));
+        DoubleClickHelper.click(tvPcDepartmentValue, new MyClick(tvPcDepartmentValue));
     }
 
     /**
@@ -291,6 +292,7 @@ public class InventoryDetailFragment extends BaseFragment {
         tvStartBtn.setOnClickListener(null);
         tvEndBtn.setOnClickListener(null);
         tvPcDateValue.setOnClickListener(null);
+        tvPcDepartmentValue.setOnClickListener(null);
     }
 
     private class MyClick implements Runnable {
@@ -641,6 +643,9 @@ public class InventoryDetailFragment extends BaseFragment {
         tvTotalAmountValue.setText(
                 MoneyUtils.getChineseMoney(StringUtil.returnNotNull(mInventoryOrderInfo.getPcxj()))
         );
+        if (TextUtils.isEmpty(etRemarks.getText())) {
+            etRemarks.setText(mInventoryOrderInfo.getBz());
+        }
 
         // The department is only pushed for an order that already has a number. It comes back
         // through inventoryDetailDepartLiveData into setStockDepart, which is the only place where
@@ -796,8 +801,8 @@ public class InventoryDetailFragment extends BaseFragment {
         goodsInfoLeft.setVisibility(View.VISIBLE);
         tvGoodsInfo.setVisibility(View.VISIBLE);
         tvGoodsTotalNum.setVisibility(View.VISIBLE);
-        tvPcDateValue.setOnClickListener(null);
-        tvPcDepartmentValue.setOnClickListener(null);
+        DoubleClickHelper.click(tvPcDateValue, new MyClick(tvPcDateValue));
+        DoubleClickHelper.click(tvPcDepartmentValue, new MyClick(tvPcDepartmentValue));
 
         mInventoryOrderDetailAdapter.setStatus(status);
         etRemarks.setEnabled(true);
@@ -825,8 +830,8 @@ public class InventoryDetailFragment extends BaseFragment {
         goodsInfoLeft.setVisibility(View.GONE);
         tvGoodsInfo.setVisibility(View.GONE);
         tvGoodsTotalNum.setVisibility(View.GONE);
-        tvPcDateValue.setOnClickListener(null);
-        tvPcDepartmentValue.setOnClickListener(null);
+        DoubleClickHelper.click(tvPcDateValue, new MyClick(tvPcDateValue));
+        DoubleClickHelper.click(tvPcDepartmentValue, new MyClick(tvPcDepartmentValue));
 
         mInventoryOrderDetailAdapter.setStatus(status);
         etRemarks.setEnabled(true);

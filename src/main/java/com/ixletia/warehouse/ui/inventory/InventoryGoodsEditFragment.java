@@ -163,6 +163,7 @@ public class InventoryGoodsEditFragment extends BaseFragment {
         mInventoryGoodsViewModel.goodsViewState.tvLeftTitle.observe(getViewLifecycleOwner(), this::setLeftTitleInfo);
         mInventoryGoodsViewModel.goodsViewState.tvRightTitle.observe(getViewLifecycleOwner(), this::setRightTitleInfo);
         mInventoryGoodsViewModel.goodsViewState.tipMsgLiveData.observe(getViewLifecycleOwner(), this::tipMsg);
+        mInventoryOrderDetailViewModel.inventoryGoodsDetailState.tipMsgLiveData.observe(getViewLifecycleOwner(), this::tipMsg);
         mInventoryGoodsViewModel.goodsViewState.bmdqkcInfoSingleLiveEvent.observe(getViewLifecycleOwner(), this::setInventoryGoods);
     }
 
@@ -300,14 +301,12 @@ public class InventoryGoodsEditFragment extends BaseFragment {
             mGoodsInfo.setMarkDbzsl(pcslBigUnit);
             mGoodsInfo.setMarkXbzsl(lspcsl);
         }
-        // Subtotal and price are read back from the displayed text, so they are only current if
-        // the text watchers have refreshed tvSubtotalValue since the last edit.
-        mInventoryGoodsInfo.setPcxj(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(tvSubtotalValue), 2));
         mInventoryGoodsInfo.setCkjg(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(tvInStockPriceValue), 4));
 
         // Counted quantity in big units is big + small / dwzhl, so single-unit mode passes 0 as
         // the small amount and the small field's value as the big amount.
         mInventoryGoodsInfo.setSplpsl(getSplpsl(pcslSmallUnit, pcslBigUnit));
+        mInventoryGoodsInfo.setPcxj(MoneyUtils.removeAmtLastZero(Double.parseDouble(mInventoryGoodsInfo.getSplpsl()) * MoneyUtils.getPriceAndNum(tvInStockPriceValue), 2));
         // Rounds counted minus expected quantity to 4 places, e.g. splpsl "2.5" and yykcsl "3"
         // give cesl "-0.5". new BigDecimal(String) throws on empty or non-numeric text, so both
         // must already hold numbers.

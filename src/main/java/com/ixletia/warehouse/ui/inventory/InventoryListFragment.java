@@ -269,6 +269,8 @@ public class InventoryListFragment extends BaseFragment {
     }
 
     private void longClickOrder(InventoryOrderInfo inventoryOrderInfo) {
+        mDeleteOrderInfo = inventoryOrderInfo;
+        mDeleteConfirmDialog.show("确定删除该盘点单吗？");
     }
 
     private void clickOrder(InventoryOrderInfo inventoryOrderInfo) {
