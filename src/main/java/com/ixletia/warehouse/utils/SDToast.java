@@ -9,9 +9,10 @@ import android.widget.Toast;
  *
  */
 public class SDToast {
+    private static Toast toast;
 
     /**
-     * 显示短时吐司
+     * 显示短时吐司；新的提示替换正在显示的提示，同一提示由几个页面同时发出时只显示一次
      *
      * @param context 上下文（Activity、Fragment 的 Context 或 Application 均可）
      * @param msg     提示文字
@@ -20,6 +21,10 @@ public class SDToast {
         if (context == null) {
             return;
         }
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        if (toast != null) {
+            toast.cancel();
+        }
+        toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        toast.show();
     }
 }
