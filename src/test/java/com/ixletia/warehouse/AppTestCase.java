@@ -153,10 +153,15 @@ public abstract class AppTestCase {
         return null;
     }
 
-    /** The fragment on top of the main screen's content frame. */
+    /** The fragment on top of the main screen's content frame (headless library fragments, e.g. Glide's, skipped). */
     protected static Fragment top(FragmentActivity activity) {
         List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).getId() == R.id.contentFrame) {
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 
     /** Rows of a query on this test's company database. */
