@@ -80,6 +80,7 @@ public class GoodsViewModel extends AndroidViewModel {
         allGoodsList.clear();
         useGoodsList.clear();
         goodsViewState.refreshGoodsLiveData.setValue(null);
+        goodsViewState.tipMsgLiveData.setValue("");
 
         //设置标题栏
         setGoodsTitleInfo(name, pageType);
@@ -184,7 +185,7 @@ public class GoodsViewModel extends AndroidViewModel {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        onTipMsg(e.getDisplayMessage());
+                        onTipMsg(goodsViewState.tipMsgLiveData, e.getDisplayMessage());
                     }
 
                     @Override
@@ -205,7 +206,7 @@ public class GoodsViewModel extends AndroidViewModel {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        onTipMsg(e.getDisplayMessage());
+                        onTipMsg(goodsViewState.tipMsgLiveData, e.getDisplayMessage());
                     }
 
                     @Override
@@ -228,7 +229,7 @@ public class GoodsViewModel extends AndroidViewModel {
                     @Override
                     protected void onError(ApiException e) {
                         super.onError(e);
-                        onTipMsg(e.getDisplayMessage());
+                        onTipMsg(stockGoodsEditViewState.tipMsgLiveData, e.getDisplayMessage());
                     }
 
                     @Override
@@ -366,12 +367,12 @@ public class GoodsViewModel extends AndroidViewModel {
     /**
      * 提示消息
      */
-    private void onTipMsg(String msg) {
+    private void onTipMsg(MutableLiveData<String> tipMsgLiveData, String msg) {
         goodsViewState.isShowProgress.setValue(false);
         goodsViewState.isShowListProgress.setValue(false);
         stockGoodsEditViewState.isShowProgress.setValue(false);
         AppLog.debug(TAG, " onTipMsg isShowListProgress setValue false");
-        stockGoodsEditViewState.tipMsgLiveData.setValue(msg);
+        tipMsgLiveData.setValue(msg);
     }
 
     /**

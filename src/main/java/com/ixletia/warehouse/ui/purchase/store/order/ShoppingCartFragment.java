@@ -192,6 +192,7 @@ public class ShoppingCartFragment extends BaseFragment {
     protected void initObserve() {
         // These observers use the view lifecycle, so they detach when the view is destroyed and
         // re-attach when it is recreated.
+        shoppingCartViewModel.shopCartViewState.isShowProgress.observe(getViewLifecycleOwner(), isShow -> ActivityUtils.displayDialog(waitDialog, isShow));
         shoppingCartViewModel.shopCartViewState.tvTitle.observe(getViewLifecycleOwner(),this::setTitleInfo);
         shoppingCartViewModel.shopCartViewState.tvLeftTitle.observe(getViewLifecycleOwner(),this::setLeftTitleInfo);
         shoppingCartViewModel.shopCartViewState.tvRightTitle.observe(getViewLifecycleOwner(),this::setRightTitleInfo);
