@@ -22,34 +22,30 @@ import com.ixletia.warehouse.ui.inventory.InventoryAddDateFragment;
 import com.ixletia.warehouse.ui.inventory.InventoryAddDepartmentFragment;
 import com.ixletia.warehouse.ui.purchase.store.order.PurchaseFragment;
 
-import gateway.Gateway;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class DepartmentPickerTest extends PickerTestCase {
 
     /** J1: 店内要货 with several stores opens the store tree; a store without a warehouse is refused, a pick opens ordering. */
     @Test
     public void storePickOpensOrderingForThatStore() throws Exception {
-        Gateway.update(company, "INSERT INTO JGSZ (BMBH, BMMC, FBMBH, BMLX) VALUES (?, ?, ?, ?)", "M03", "三号门店", "G00", "xzmd");
-        Gateway.update(company, "INSERT INTO YHBMQXSZ (YHBH, BMBH, SFJM) VALUES (?, ?, ?)", "U001", "M03", "1");
-        main = login("demo", "123");
-        menu(main, R.id.purchase, "店内要货");
-        settle();
+        update("INSERT INTO JGSZ (BMBH, BMMC, FBMBH, BMLX) VALUES (?, ?, ?, ?)", "M03", "三号门店", "G00", "xzmd");
+        update("INSERT INTO YHBMQXSZ (YHBH, BMBH, SFJM) VALUES (?, ?, ?)", "U001", "M03", "1");
+        login("demo", "123");
+        menu(R.id.purchase, "店内要货");
         assertEquals(asList("一号门店", "二号门店", "三号门店"), loadedPickerRows());
 
         tap("三号门店");
         waitForToast("请先设置该门店对应的仓库");
-        assertTrue(onTop() instanceof DepartmentFragment);
+        assertTrue(screen() instanceof DepartmentFragment);
 
         tap("一号门店");
-        waitUntil(() -> onTop() instanceof PurchaseFragment);
+        waitUntil(() -> screen() instanceof PurchaseFragment);
         assertShop("M01", "P01");
         // the goods page's title names the store and switches it
         tap("一号门店");
         tap("二号门店");
-        waitUntil(() -> onTop() instanceof PurchaseFragment && find(onTop().getView(), "二号门店") != null);
+        waitUntil(() -> screen() instanceof PurchaseFragment && find(screen().getView(), "二号门店") != null);
         assertShop("M02", "P02");
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
@@ -57,28 +53,28 @@ public class DepartmentPickerTest extends PickerTestCase {
     /** Slot 2: the store of the order search dialog; a pick, and also the title's back arrow, reopen the dialog. */
     @Test
     public void orderSearchStorePickReopensTheDialog() {
-        main = login("demo", "123");
-        menu(main, R.id.purchase, "店内要货");
+        login("demo", "123");
+        menu(R.id.purchase, "店内要货");
         tap("一号门店");
-        waitUntil(() -> onTop() instanceof PurchaseFragment);
-        tap(onTop().getView().findViewById(R.id.order));
-        Fragment orders = onTop().getChildFragmentManager().findFragmentById(R.id.flPurchaseContent);
+        waitUntil(() -> screen() instanceof PurchaseFragment);
+        tap(R.id.order);
+        Fragment orders = screen().getChildFragmentManager().findFragmentById(R.id.flPurchaseContent);
         tap(orders.getView().findViewById(R.id.right_title));
-        Dialog search = ShadowDialog.getLatestDialog();
+        Dialog search = dialog();
         TextView store = search.findViewById(R.id.tvStoreNameValue);
         assertEquals("一号门店", store.getText().toString());
 
         tap(store);
         assertFalse(search.isShowing());
         tap("二号门店");
-        assertTrue(onTop() instanceof PurchaseFragment);
+        assertTrue(screen() instanceof PurchaseFragment);
         assertTrue(search.isShowing());
         assertEquals("二号门店", store.getText().toString());
 
         tap(store);
         loadedPickerRows();
-        tap(onTop().getView().findViewById(R.id.left_title));
-        assertTrue(onTop() instanceof PurchaseFragment);
+        tap(R.id.left_title);
+        assertTrue(screen() instanceof PurchaseFragment);
         assertTrue(search.isShowing());
     }
 
@@ -93,18 +89,17 @@ public class DepartmentPickerTest extends PickerTestCase {
      */
     @Test
     public void departmentPickFillsTheCallingField() throws Exception {
-        Gateway.update(company, "UPDATE JGSZ SET FBMBH = ? WHERE BMBH IN (?, ?)", "P01", "P02", "P03");
-        main = login("demo", "123");
-        click(main, R.id.inventory);
-        settle();
+        update("UPDATE JGSZ SET FBMBH = ? WHERE BMBH IN (?, ?)", "P01", "P02", "P03");
+        login("demo", "123");
+        tap(main, R.id.inventory);
         tap(R.id.tvAddBtn);
-        assertTrue(onTop() instanceof InventoryAddDepartmentFragment);
+        assertTrue(screen() instanceof InventoryAddDepartmentFragment);
         tap(R.id.tvNext);
         waitForToast("请先选择盘存部门");
 
         tap(R.id.tvPcDepartmentValue);
         assertEquals(asList("中心仓库", "北区仓库", "南区仓库"), loadedPickerRows());
-        RecyclerView list = onTop().getView().findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) view(R.id.list);
         assertTrue(list.getChildAt(1).getPaddingStart() > list.getChildAt(0).getPaddingStart());
         tap("中心仓库");
         assertEquals(asList("中心仓库"), pickerRows());
@@ -117,14 +112,14 @@ public class DepartmentPickerTest extends PickerTestCase {
         assertEquals(asList("北区仓库"), pickerRows());
         filter("zx");
         assertEquals(emptyList(), pickerRows());
-        assertEquals(View.VISIBLE, onTop().getView().findViewById(R.id.ivNoData).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ivNoData).getVisibility());
         filter("");
         assertEquals(asList("中心仓库", "北区仓库", "南区仓库"), pickerRows());
 
         tap("北区仓库");
-        assertTrue(onTop() instanceof InventoryAddDepartmentFragment);
+        assertTrue(screen() instanceof InventoryAddDepartmentFragment);
         assertEquals("北区仓库", text(R.id.tvPcDepartmentValue));
         tap(R.id.tvNext);
-        assertTrue(onTop() instanceof InventoryAddDateFragment);
+        assertTrue(screen() instanceof InventoryAddDateFragment);
     }
 }

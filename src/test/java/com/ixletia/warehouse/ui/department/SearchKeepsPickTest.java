@@ -3,13 +3,9 @@ package com.ixletia.warehouse.ui.department;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Dialog;
-
 import com.ixletia.warehouse.R;
-import com.ixletia.warehouse.ui.main.MainFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,38 +18,36 @@ public class SearchKeepsPickTest extends PickerTestCase {
 
     @Test
     public void deliverySearch() {
-        keepsPicks(() -> click(main, R.id.delivery), R.id.tvPcbmValue, R.id.tvPrbmValue);
+        keepsPicks(() -> tap(main, R.id.delivery), R.id.tvPcbmValue, R.id.tvPrbmValue);
     }
 
     @Test
     public void deliveryImportSearch() {
         keepsPicks(() -> {
-            click(main, R.id.delivery);
-            settle();
+            tap(main, R.id.delivery);
             tap(R.id.tvAddBtn);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            click(dialog.findViewById(R.id.tvImportFromAskGoods));
+            tap(dialog().findViewById(R.id.tvImportFromAskGoods));
         }, R.id.tvPrbmValue);
     }
 
     @Test
     public void stockGoodsSearch() {
-        keepsPicks(() -> menu(main, R.id.purchase, "采购入库"), R.id.tvPcbmValue, R.id.tvSupplierValue);
+        keepsPicks(() -> menu(R.id.purchase, "采购入库"), R.id.tvPcbmValue, R.id.tvSupplierValue);
     }
 
     @Test
     public void stockOrderSearch() {
-        keepsPicks(() -> menu(main, R.id.purchase, "订货单"), R.id.tvPcbmValue, R.id.tvSupplierValue);
+        keepsPicks(() -> menu(R.id.purchase, "订货单"), R.id.tvPcbmValue, R.id.tvSupplierValue);
     }
 
     @Test
     public void inventorySearch() {
-        keepsPicks(() -> click(main, R.id.inventory), R.id.tvPcbmValue);
+        keepsPicks(() -> tap(main, R.id.inventory), R.id.tvPcbmValue);
     }
 
     /** Picks the last entry of each field's picker, searches, then leaves and reopens the list twice over. */
     private void keepsPicks(Runnable openList, int... fields) {
-        main = login("demo", "123");
+        login("demo", "123");
         open(openList);
         int all = listRows();
         tap(R.id.tvSearchBtn);
@@ -81,12 +75,8 @@ public class SearchKeepsPickTest extends PickerTestCase {
 
     /** Goes back to the main screen and opens the list from there. */
     private void open(Runnable openList) {
-        while (!(onTop() instanceof MainFragment)) {
-            main.onBackPressed();
-            settle();
-        }
+        backToMain();
         openList.run();
-        settle();
     }
 
     private List<String> shown(int... fields) {

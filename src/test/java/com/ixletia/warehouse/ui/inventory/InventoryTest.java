@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,17 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixletia.warehouse.AppTestCase;
 import com.ixletia.warehouse.R;
 import com.ixletia.warehouse.ui.department.DepartmentFragment;
-import com.ixletia.warehouse.ui.main.MainActivity;
 import com.ixletia.warehouse.ui.purchase.store.order.GoodsFragment;
-
-import gateway.Gateway;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -47,12 +39,10 @@ public class InventoryTest extends AppTestCase {
     private static final String O103 = "PCD.20240601.103";
     private static final String TODAY = LocalDate.now().toString();
 
-    private MainActivity main;
-
     @Test
     public void j1ListShowsUnreviewedOrdersOfTheUsersWarehousesPageByPage() throws Exception {
         for (int i = 10; i < 34; i++) {
-            Gateway.update(company, "INSERT INTO PCDJBXX (PCDBH, PCRQ, PCBMBH, PCBMMC, CLZT) VALUES (?, DATEADD(DAY, -30, "
+            update("INSERT INTO PCDJBXX (PCDBH, PCRQ, PCBMBH, PCBMMC, CLZT) VALUES (?, DATEADD(DAY, -30, "
                     + "CURRENT_DATE), 'P02', '北区仓库', '1')", "PCD.20240501." + i);
         }
         openList();
@@ -60,7 +50,7 @@ public class InventoryTest extends AppTestCase {
         View row = find(orders(), O101);
         assertNotNull(find(row, "中心仓库"));
         assertNotNull(find(row, "未审核"));
-        assertNotNull(find(row, LocalDate.now().minusDays(1).toString()));
+        assertNotNull(find(row, day(-1)));
         pullUp();
         waitUntil(() -> orders().getAdapter().getItemCount() == 25);
     }
@@ -77,16 +67,14 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j3OpenOrderShowsHeaderLinesAndButtons() {
-        openList();
-        openOrder(O101);
+        openListAndOrder(O101);
         assertEquals("编辑盘点单", text(R.id.title));
-        assertEquals(LocalDate.now().minusDays(1).toString(), text(R.id.tvPcDateValue));
+        assertEquals(day(-1), text(R.id.tvPcDateValue));
         assertEquals("中心仓库", text(R.id.tvPcDepartmentValue));
         assertEquals("月中盘点", text(R.id.etRemarks));
         assertEquals("￥816", text(R.id.tvTotalAmountValue));
         assertEquals("共2种商品", text(R.id.tvGoodsTotalNum));
-        View egg = find(lines(), "鸡蛋");
-        assertEquals("40", ((TextView) egg.findViewById(R.id.tvNumValue)).getText().toString());
+        assertEquals("40", text(find(lines(), "鸡蛋"), R.id.tvNumValue));
         assertEquals("审核", text(R.id.tvStartBtn));
         assertEquals("保存", text(R.id.tvEndBtn));
     }
@@ -94,20 +82,15 @@ public class InventoryTest extends AppTestCase {
     @Test
     public void j4CreateOrderThroughDepartmentDateAndGoods() throws Exception {
         openList();
-        tap(R.id.tvAddBtn);
-        tap(R.id.tvPcDepartmentValue);
-        pickDepartment("北区仓库");
-        tap(R.id.tvNext);
+        startNewOrder("北区仓库");
         assertEquals(TODAY, text(R.id.tvPcDateValue));
         tap(R.id.tvNext);
-        waitUntil(() -> screen() instanceof GoodsFragment);
-        Fragment picker = screen();
-        pickGoods("白菜", "80");
-        type(R.id.etSmallUnitValue, "78");
+        Fragment picker = pickGoods("白菜", "80");
+        enter(R.id.etSmallUnitValue, "78");
         assertEquals("156", text(R.id.tvSubtotalValue));
         assertEquals("-2", text(R.id.tvYkNumValue));
         tap(R.id.tvSave);
-        click(picker.getView().findViewById(R.id.right_title));
+        tap(picker.getView().findViewById(R.id.right_title));
         waitUntil(() -> screen() instanceof InventoryDetailFragment);
         assertEquals("新增盘点单", text(R.id.title));
         assertEquals("北区仓库", text(R.id.tvPcDepartmentValue));
@@ -132,8 +115,6 @@ public class InventoryTest extends AppTestCase {
         tap(R.id.tvAddBtn);
         tap(R.id.tvNext);
         assertEquals("请先选择盘存部门", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1000);
-        tap(R.id.tvPcDepartmentValue);
         pickDepartment("中心仓库");
         tap(R.id.tvNext);
         Fragment date = screen();
@@ -143,8 +124,6 @@ public class InventoryTest extends AppTestCase {
         waitForToast("每天只能进行一次盘点");
         assertTrue(screen() == date);
         popBack();
-        Thread.sleep(1000);
-        tap(R.id.tvPcDepartmentValue);
         pickDepartment("南区仓库");
         tap(R.id.tvNext);
         tap(R.id.tvNext);
@@ -155,23 +134,19 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j5CountALineWithBookStockAndPriceFromTheDepartment() throws Exception {
-        openList();
-        openOrder(O101);
-        tap(R.id.addBtn);
-        pickGoods("鸡蛋", "40");
+        openListAndOrder(O101);
+        addGoods("鸡蛋", "40");
         assertEquals("12", text(R.id.tvInStockPriceValue));
-        type(R.id.etBigUnitValue, "2");
-        type(R.id.etSmallUnitValue, "15");
+        enter(R.id.etBigUnitValue, "2");
+        enter(R.id.etSmallUnitValue, "15");
         assertEquals("2.5", text(R.id.tvInventoryNumValue));
         assertEquals("-37.5", text(R.id.tvYkNumValue));
         assertEquals("30", text(R.id.tvSubtotalValue));
-        tap(R.id.tvSave);
-        tap(R.id.left_title);
+        saveLine();
         View egg = find(lines(), "鸡蛋");
-        assertEquals("2.5", ((TextView) egg.findViewById(R.id.tvNumValue)).getText().toString());
-        assertEquals("-37.5", ((TextView) egg.findViewById(R.id.tvCeNumValue)).getText().toString());
-        tap(R.id.tvEndBtn);
-        waitForToast("保存成功");
+        assertEquals("2.5", text(egg, R.id.tvNumValue));
+        assertEquals("-37.5", text(egg, R.id.tvCeNumValue));
+        save();
         Map<String, Object> line = rows("SELECT * FROM PCDMXXX WHERE XH = '100012'").get(0);
         assertEquals("2.5000", line.get("splpsl").toString());
         assertEquals("-37.5000", line.get("cesl").toString());
@@ -181,16 +156,12 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j6AddGoodsToAnOrder() throws Exception {
-        openList();
-        openOrder(O101);
-        tap(R.id.addBtn);
-        pickGoods("食盐", "6");
-        type(R.id.etSmallUnitValue, "9");
-        tap(R.id.tvSave);
-        tap(R.id.left_title);
+        openListAndOrder(O101);
+        addGoods("食盐", "6");
+        enter(R.id.etSmallUnitValue, "9");
+        saveLine();
         assertEquals("共3种商品", text(R.id.tvGoodsTotalNum));
-        tap(R.id.tvEndBtn);
-        waitForToast("保存成功");
+        save();
         List<Map<String, Object>> salt = rows("SELECT * FROM PCDMXXX WHERE PCDBH = ? AND YCLBH = 'Y006'", O101);
         assertEquals(1, salt.size());
         assertEquals("3.0000", salt.get(0).get("cesl").toString());
@@ -199,34 +170,28 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j7RemoveALine() throws Exception {
-        openList();
-        openOrder(O101);
-        click(find(lines(), "鸡蛋").findViewById(R.id.ivDelete));
+        openListAndOrder(O101);
+        tap(find(lines(), "鸡蛋").findViewById(R.id.ivDelete));
         assertEquals("确定删除该商品吗？", dialogText(R.id.tvTipContent));
         dialogTap(R.id.tvSure);
         assertEquals("共1种商品", text(R.id.tvGoodsTotalNum));
-        tap(R.id.tvEndBtn);
-        waitForToast("保存成功");
+        save();
         assertEquals(1, rows("SELECT * FROM PCDMXXX WHERE PCDBH = ?", O101).size());
         assertEquals("月中盘点", rows("SELECT BZ FROM PCDJBXX WHERE PCDBH = ?", O101).get(0).get("bz"));
     }
 
     @Test
     public void j8LeavingWithUnsavedChangesAsksToSave() throws Exception {
-        openList();
-        openOrder(O101);
-        click(find(lines(), "鸡蛋").findViewById(R.id.ivDelete));
-        dialogTap(R.id.tvSure);
+        openListAndOrder(O101);
+        removeLine("鸡蛋");
         tap(R.id.left_title);
         assertEquals("有未保存的数据，是否保存?", dialogText(R.id.tvTipContent));
         dialogTap(R.id.tvCancel);
         assertTrue(screen() instanceof InventoryListFragment);
         assertEquals(2, rows("SELECT * FROM PCDMXXX WHERE PCDBH = ?", O101).size());
-        Thread.sleep(1000);
         openOrder(O101);
         assertEquals("共2种商品", text(R.id.tvGoodsTotalNum));
-        click(find(lines(), "鸡蛋").findViewById(R.id.ivDelete));
-        dialogTap(R.id.tvSure);
+        removeLine("鸡蛋");
         tap(R.id.left_title);
         dialogTap(R.id.tvSure);
         waitUntil(() -> screen() instanceof InventoryListFragment);
@@ -235,13 +200,12 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j9AuditBooksTheDifferences() throws Exception {
-        openList();
-        openOrder(O101);
+        openListAndOrder(O101);
         tap(R.id.tvStartBtn);
         waitForToast("审核成功");
         assertEquals("反审核", text(R.id.tvStartBtn));
         assertEquals("核对", text(R.id.tvEndBtn));
-        Map<String, Object> head = rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", O101).get(0);
+        Map<String, Object> head = head(O101);
         assertEquals("2", head.get("clzt"));
         assertTrue(head.get("jsr").toString().endsWith(";审:演示员"));
         List<Map<String, Object>> moves = rows("SELECT * FROM YCLKCBDLL WHERE DJBH = ?", O101);
@@ -254,14 +218,12 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j9AuditIsRefusedInAClosedMonthOfTheDepartment() throws Exception {
-        openList();
-        openOrder(O101);
-        tap(R.id.tvPcDepartmentValue);
+        openListAndOrder(O101);
         pickDepartment("南区仓库");
         tap(R.id.tvStartBtn);
         waitForToast("已月结账 不允许操作");
         assertEquals("审核", text(R.id.tvStartBtn));
-        Map<String, Object> head = rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", O101).get(0);
+        Map<String, Object> head = head(O101);
         assertEquals("1", head.get("clzt"));
         assertEquals("P01", head.get("pcbmbh"));
     }
@@ -273,7 +235,7 @@ public class InventoryTest extends AppTestCase {
         openOrder(O102);
         assertEquals(1, rows("SELECT * FROM YCLKCBDLL WHERE DJBH = ?", O102).size());
         tap(R.id.tvPcDateValue);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        assertFalse(dialog() instanceof DatePickerDialog);
         tap(R.id.tvStartBtn);
         waitForToast("反审核成功");
         assertEquals("审核", text(R.id.tvStartBtn));
@@ -284,13 +246,13 @@ public class InventoryTest extends AppTestCase {
     @Test
     public void j11CheckAndReverseCheck() throws Exception {
         openList();
-        Gateway.update(company, "UPDATE PCDJBXX SET JSR = ? WHERE PCDBH = ?", "登:演示员" + ";修:演示员".repeat(33), O102);
+        update("UPDATE PCDJBXX SET JSR = ? WHERE PCDBH = ?", "登:演示员" + ";修:演示员".repeat(33), O102);
         search(false, true, false);
         openOrder(O102);
         tap(R.id.tvEndBtn);
         waitForToast("核对成功");
         assertEquals("反核对", text(R.id.tvStartBtn));
-        Map<String, Object> head = rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", O102).get(0);
+        Map<String, Object> head = head(O102);
         assertEquals("1", head.get("jbby3").toString());
         assertTrue(head.get("jsr").toString().endsWith(";核对:演示员"));
         tap(R.id.tvStartBtn);
@@ -301,9 +263,8 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void j12ProductionDatesOfALine() throws Exception {
-        openList();
-        openOrder(O101);
-        click(find(lines(), "鸡蛋"));
+        openListAndOrder(O101);
+        tap(find(lines(), "鸡蛋"));
         waitUntil(() -> screen() instanceof InventoryGoodsEditFragment);
         tap(R.id.tvProductionDateValue);
         RecyclerView dates = (RecyclerView) view(R.id.rvList);
@@ -311,22 +272,19 @@ public class InventoryTest extends AppTestCase {
         idle();
         EditText first = dates.getChildAt(0).findViewById(R.id.etNum);
         assertEquals("40.0000", first.getText().toString());
-        first.requestFocus();
-        first.setText("35");
+        enter(first, "35");
         tap(R.id.tvAdd);
         View second = dates.getChildAt(1);
-        click(second.findViewById(R.id.tvProduceDate));
+        tap(second.findViewById(R.id.tvProduceDate));
         pickDate(LocalDate.now().minusDays(10));
-        EditText num = second.findViewById(R.id.etNum);
-        num.requestFocus();
-        num.setText("5");
+        enter(second.findViewById(R.id.etNum), "5");
         tap(R.id.tvSave);
         waitForToast("保存成功");
         List<Map<String, Object>> saved = rows("SELECT SCRQ, SL FROM PCDMXSCRQ WHERE PCDBH = ? AND YCLBH = 'Y004' ORDER BY SCRQ", O101);
         assertEquals(2, saved.size());
-        assertEquals(LocalDate.now().minusDays(20).toString(), saved.get(0).get("scrq").toString());
+        assertEquals(day(-20), saved.get(0).get("scrq").toString());
         assertEquals(35, ((Number) saved.get(0).get("sl")).intValue());
-        assertEquals(LocalDate.now().minusDays(10).toString(), saved.get(1).get("scrq").toString());
+        assertEquals(day(-10), saved.get(1).get("scrq").toString());
         assertEquals(5, ((Number) saved.get(1).get("sl")).intValue());
     }
 
@@ -334,19 +292,11 @@ public class InventoryTest extends AppTestCase {
     public void j13DeleteAnOrderFromTheListUnlessAuditedOrChecked() throws Exception {
         openList();
         search(true, true, true);
-        longPress(O102);
-        dialogTap(R.id.tvSure);
-        waitForToast("该订单已审核，无法删除");
+        deleteFromList(O102, "该订单已审核，无法删除");
         dialogTap(R.id.tvCancel);
-        Thread.sleep(1000);
-        longPress(O103);
-        dialogTap(R.id.tvSure);
-        waitForToast("该订单已核对，无法删除");
+        deleteFromList(O103, "该订单已核对，无法删除");
         dialogTap(R.id.tvCancel);
-        Thread.sleep(1000);
-        longPress(O101);
-        dialogTap(R.id.tvSure);
-        waitForToast("删除成功");
+        deleteFromList(O101, "删除成功");
         assertNull(find(orders(), O101));
         assertTrue(rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", O101).isEmpty());
         assertTrue(rows("SELECT * FROM PCDMXXX WHERE PCDBH = ?", O101).isEmpty());
@@ -355,17 +305,14 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void b2ChangeDateAndDepartmentOfAnUnauditedOrder() throws Exception {
-        openList();
-        openOrder(O101);
-        tap(R.id.tvPcDepartmentValue);
+        openListAndOrder(O101);
         pickDepartment("北区仓库");
         assertEquals("北区仓库", text(R.id.tvPcDepartmentValue));
         tap(R.id.tvPcDateValue);
         pickDate(LocalDate.now());
         assertEquals(TODAY, text(R.id.tvPcDateValue));
-        tap(R.id.tvEndBtn);
-        waitForToast("保存成功");
-        Map<String, Object> head = rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", O101).get(0);
+        save();
+        Map<String, Object> head = head(O101);
         assertEquals("P02", head.get("pcbmbh"));
         assertEquals("北区仓库", head.get("pcbmmc"));
         assertEquals(TODAY, head.get("pcrq").toString());
@@ -378,9 +325,9 @@ public class InventoryTest extends AppTestCase {
         openOrder(O101);
         tap(R.id.left_title);
         waitUntil(() -> screen() instanceof InventoryListFragment);
-        Gateway.update(company, "ALTER TABLE PCDJBXX RENAME TO PCDJBXX_OFF");
+        update("ALTER TABLE PCDJBXX RENAME TO PCDJBXX_OFF");
         int shown = ShadowToast.shownToastCount();
-        click(find(orders(), O102));
+        tap(find(orders(), O102));
         waitUntil(() -> screen() instanceof InventoryDetailFragment && ShadowToast.shownToastCount() > shown);
         assertEquals("", text(R.id.tvPcDateValue));
         assertEquals("", text(R.id.etRemarks));
@@ -390,20 +337,15 @@ public class InventoryTest extends AppTestCase {
     @Test
     public void b8QuantityMessageIsNotShownAgainWhenTheDetailOpens() throws Exception {
         openList();
-        tap(R.id.tvAddBtn);
-        tap(R.id.tvPcDepartmentValue);
-        pickDepartment("北区仓库");
+        startNewOrder("北区仓库");
         tap(R.id.tvNext);
-        tap(R.id.tvNext);
-        waitUntil(() -> screen() instanceof GoodsFragment);
-        Fragment picker = screen();
-        pickGoods("白菜", "80");
+        Fragment picker = pickGoods("白菜", "80");
         tap(R.id.tvSave);
         waitForToast("请填写数量");
         assertTrue(screen() instanceof InventoryGoodsEditFragment);
         tap(R.id.left_title);
         int shown = ShadowToast.shownToastCount();
-        click(picker.getView().findViewById(R.id.right_title));
+        tap(picker.getView().findViewById(R.id.right_title));
         waitUntil(() -> screen() instanceof InventoryDetailFragment);
         idle();
         assertEquals(shown, ShadowToast.shownToastCount());
@@ -411,25 +353,21 @@ public class InventoryTest extends AppTestCase {
 
     @Test
     public void s1OpeningAGoodsKeepsTheProductionDatesOfTheOtherGoods() throws Exception {
-        openList();
-        openOrder(O101);
-        tap(R.id.addBtn);
-        pickGoods("猪肉", "60");
+        openListAndOrder(O101);
+        addGoods("猪肉", "60");
         waitUntil(() -> count("SELECT * FROM PCDMXSCRQ WHERE PCDBH = ? AND YCLBH = 'Y003'", O101) == 3);
         assertEquals(1, count("SELECT * FROM PCDMXSCRQ WHERE PCDBH = ? AND YCLBH = 'Y004'", O101));
     }
 
     @Test
     public void s3CopyingTheBookStockSavesItsSubtotal() throws Exception {
-        openList();
-        openOrder(O101);
-        click(find(lines(), "白菜"));
+        openListAndOrder(O101);
+        tap(find(lines(), "白菜"));
         waitUntil(() -> screen() instanceof InventoryGoodsEditFragment);
         tap(R.id.tvInventoryRight);
         tap(R.id.tvSave);
         assertNotNull(find(lines(), "￥340"));
-        tap(R.id.tvEndBtn);
-        waitForToast("保存成功");
+        save();
         Map<String, Object> line = rows("SELECT * FROM PCDMXXX WHERE XH = '100011'").get(0);
         assertEquals("170.0000", line.get("splpsl").toString());
         assertEquals("340.0000", line.get("pcxj").toString());
@@ -438,10 +376,15 @@ public class InventoryTest extends AppTestCase {
     // ------------------------------------------------------------------------------------------ steps
 
     private void openList() {
-        main = login("demo", "123");
-        menu(main, R.id.inventory, null);
+        login("demo", "123");
+        menu(R.id.inventory, null);
         waitUntil(() -> screen() instanceof InventoryListFragment && orders().getAdapter().getItemCount() > 0);
         settle();
+    }
+
+    private void openListAndOrder(String pcdbh) {
+        openList();
+        openOrder(pcdbh);
     }
 
     /** Drags the list up past its last row, as a user does to load the next page. */
@@ -470,49 +413,76 @@ public class InventoryTest extends AppTestCase {
         settle();
     }
 
-    /** Lets a second of the screen's time pass, so the list's refresh animation ends as it does for a user. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Taps the order's row in the list and waits for its lines. */
     private void openOrder(String pcdbh) {
         waitUntil(() -> find(orders(), pcdbh) != null);
-        click(find(orders(), pcdbh));
+        tap(find(orders(), pcdbh));
         waitUntil(() -> screen() instanceof InventoryDetailFragment && lines().getAdapter().getItemCount() > 0);
     }
 
-    private void longPress(String pcdbh) {
+    /** From the list: a new order for this department, up to its date step. */
+    private void startNewOrder(String department) {
+        tap(R.id.tvAddBtn);
+        pickDepartment(department);
+        tap(R.id.tvNext);
+    }
+
+    /** Long-presses the order in the list, confirms the deletion and waits for the answer. */
+    private void deleteFromList(String pcdbh, String toast) {
         find(orders(), pcdbh).performLongClick();
         idle();
+        dialogTap(R.id.tvSure);
+        waitForToast(toast);
     }
 
+    /** Taps the department field and picks the department. */
     private void pickDepartment(String name) {
-        waitUntil(() -> screen() instanceof DepartmentFragment && find(screen().getView(), name) != null);
-        click(find(screen().getView(), name));
+        tap(R.id.tvPcDepartmentValue);
+        waitUntil(() -> screen() instanceof DepartmentFragment);
+        tap(name);
     }
 
-    /** Picks a goods in the goods picker and waits for its book stock. */
-    private void pickGoods(String name, String bookStock) {
+    /** Picks a goods in the goods picker, which it returns, and waits for its book stock. */
+    private Fragment pickGoods(String name, String bookStock) {
         waitUntil(() -> screen() instanceof GoodsFragment && find(view(R.id.vpContent), "白菜") != null);
+        Fragment picker = screen();
         ((EditText) view(R.id.etSearch)).setText(name);
         waitUntil(() -> find(view(R.id.vpContent), name) != null);
-        click(find(view(R.id.vpContent), name));
+        tap(find(view(R.id.vpContent), name));
         waitUntil(() -> screen() instanceof InventoryGoodsEditFragment && bookStock.equals(text(R.id.tvAmountNumValue)));
+        return picker;
+    }
+
+    /** From the order: its add button and the goods. */
+    private void addGoods(String name, String bookStock) {
+        tap(R.id.addBtn);
+        pickGoods(name, bookStock);
+    }
+
+    /** Saves the line being edited and goes back from the goods picker to the order. */
+    private void saveLine() {
+        tap(R.id.tvSave);
+        tap(R.id.left_title);
+    }
+
+    private void removeLine(String goods) {
+        tap(find(lines(), goods).findViewById(R.id.ivDelete));
+        dialogTap(R.id.tvSure);
+    }
+
+    private void save() {
+        tap(R.id.tvEndBtn);
+        waitForToast("保存成功");
     }
 
     private void pickDate(LocalDate date) {
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog dialog = (DatePickerDialog) dialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Types into a quantity field as a user does: the field has the focus. */
-    private void type(int id, String value) {
-        EditText field = (EditText) view(id);
-        field.requestFocus();
-        field.setText(value);
-        idle();
+    private Map<String, Object> head(String pcdbh) throws Exception {
+        return rows("SELECT * FROM PCDJBXX WHERE PCDBH = ?", pcdbh).get(0);
     }
 
     private int count(String sql, Object... params) {
@@ -528,24 +498,6 @@ public class InventoryTest extends AppTestCase {
         idle();
     }
 
-    // ------------------------------------------------------------------------------------------ views
-
-    private Fragment screen() {
-        return top(main);
-    }
-
-    private View view(int id) {
-        return screen().getView().findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void tap(int id) {
-        click(view(id));
-    }
-
     private RecyclerView orders() {
         return (RecyclerView) view(R.id.rvOrderList);
     }
@@ -554,13 +506,9 @@ public class InventoryTest extends AppTestCase {
         return (RecyclerView) view(R.id.goodsList);
     }
 
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static void dialogTap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private void dialogTap(int id) {
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
-        click(dialog.findViewById(id));
+        tap(dialog.findViewById(id));
     }
 }

@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -55,22 +54,22 @@ public class LoginTest extends AppTestCase {
     public void serverSettingsAreTestedSavedAndUsed() throws Exception {
         useOtherServer();
         LoginActivity login = open(new Intent());
-        click(login, R.id.ivSetting);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(login, R.id.ivSetting);
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
-        click(dialog.findViewById(R.id.tvSure));
-        waitForToast(text(R.string.server_address_tip));
+        tap(dialog.findViewById(R.id.tvSure));
+        waitForToast(string(R.string.server_address_tip));
 
         // an address where nothing answers: the network error, nothing saved, the dialog stays
         typeIn(dialog, "127.0.0.1", String.valueOf(freePort()), company);
-        clickAgain(dialog.findViewById(R.id.tvSure));
+        tap(dialog.findViewById(R.id.tvSure));
         waitForToastSkippingRetryPauses("网络连接异常，请检查网络设置");
         assertEquals("", SpDataManager.getInstance().getServerAddress());
         assertTrue(dialog.isShowing());
 
         typeIn(dialog, " 127.0.0.1 ", String.valueOf(Gateway.port()), company);
-        clickAgain(dialog.findViewById(R.id.tvSure));
-        waitForToast(text(R.string.setting_success));
+        tap(dialog.findViewById(R.id.tvSure));
+        waitForToast(string(R.string.setting_success));
         assertFalse(dialog.isShowing());
         assertEquals("127.0.0.1", SpDataManager.getInstance().getServerAddress());
         assertEquals(company, SpDataManager.getInstance().getCompanySno());
@@ -88,10 +87,10 @@ public class LoginTest extends AppTestCase {
         useOtherServer();
         RuntimeEnvironment.getApplication().onCreate();
         LoginActivity login = open(new Intent());
-        click(login, R.id.ivSetting);
+        tap(login, R.id.ivSetting);
         assertEquals(String.valueOf(Gateway.port()),
-                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etPort)).getText().toString());
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel));
+                dialogText(R.id.etPort));
+        tap(dialog().findViewById(R.id.tvCancel));
         assertTrue(accountLogin(login, "demo", "123"));
     }
 
@@ -99,21 +98,21 @@ public class LoginTest extends AppTestCase {
     public void accountLoginChecksAndLoadsTheUser() throws Exception {
         LoginActivity login = openLogin();
         type(login, R.id.etAccount, "demo");
-        click(login, R.id.login);
-        assertEquals(text(R.string.please_agree_privacy_policy), ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.login);
+        assertEquals(string(R.string.please_agree_privacy_policy), ShadowToast.getTextOfLatestToast());
 
-        click(login, R.id.cbPrivacy);
+        tap(login, R.id.cbPrivacy);
         type(login, R.id.etAccount, "");
-        clickAgain(login.findViewById(R.id.login));
-        assertEquals(text(R.string.account_can_not_be_empty), ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.login);
+        assertEquals(string(R.string.account_can_not_be_empty), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.etAccount, "demo");
         type(login, R.id.etPassword, "1234");
-        clickAgain(login.findViewById(R.id.login));
+        tap(login, R.id.login);
         waitForToast("请确认账号密码是否正确");
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
 
-        MainActivity main = login("demo", "123");
+        login("demo", "123");
         assertNotNull(main);
         assertEquals("U001", UserConstants.USER_INFO.getYhbh());
         assertEquals("demo", UserConstants.dlbh);
@@ -127,11 +126,11 @@ public class LoginTest extends AppTestCase {
     @Test
     public void withoutServerOnlyTheDemoAccountLogsIn() {
         LoginActivity login = open(new Intent());
-        click(login, R.id.cbPrivacy);
+        tap(login, R.id.cbPrivacy);
         type(login, R.id.etAccount, "demo");
         type(login, R.id.etPassword, "123");
-        click(login, R.id.login);
-        assertEquals(text(R.string.please_config_server_address), ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.login);
+        assertEquals(string(R.string.please_config_server_address), ShadowToast.getTextOfLatestToast());
 
         assertTrue(accountLogin(login, "992", "123"));
         assertEquals("U005", UserConstants.USER_INFO.getYhbh());
@@ -143,20 +142,20 @@ public class LoginTest extends AppTestCase {
     @Test
     public void smsCodeIsSentToKnownNumbersOnly() throws Exception {
         LoginActivity login = openLogin();
-        click(login, R.id.tvMobile);
+        tap(login, R.id.tvMobile);
         assertTrue(login.findViewById(R.id.etCode).isShown());
         View send = login.findViewById(R.id.tvSendCode);
         type(login, R.id.etMobile, "1380000000");
         assertFalse(send.isShown());
         type(login, R.id.etMobile, "13900000009");
         assertTrue(send.isShown());
-        click(send);
-        waitForToast(text(R.string.mobile_no_exist));
+        tap(send);
+        waitForToast(string(R.string.mobile_no_exist));
 
         int sent = Gateway.smsOutbox().size();
         type(login, R.id.etMobile, "13800000000");
-        clickAgain(send);
-        waitForToast(text(R.string.send_success));
+        tap(send);
+        waitForToast(string(R.string.send_success));
         List<Gateway.Sms> outbox = Gateway.smsOutbox();
         assertEquals(sent + 1, outbox.size());
         Gateway.Sms sms = outbox.get(sent);
@@ -166,9 +165,9 @@ public class LoginTest extends AppTestCase {
         waitUntil(() -> sms.code.equals(codeInDb()));
 
         // the code that came by SMS logs in
-        click(login, R.id.cbPrivacy);
+        tap(login, R.id.cbPrivacy);
         type(login, R.id.etCode, sms.code);
-        click(login, R.id.login);
+        tap(login, R.id.login);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("U003", UserConstants.USER_INFO.getYhbh());
     }
@@ -176,22 +175,22 @@ public class LoginTest extends AppTestCase {
     @Test
     public void mobileLoginChecksTheCode() throws Exception {
         LoginActivity login = openLogin();
-        click(login, R.id.tvMobile);
-        click(login, R.id.cbPrivacy);
+        tap(login, R.id.tvMobile);
+        tap(login, R.id.cbPrivacy);
         type(login, R.id.etMobile, "13800000000");
         type(login, R.id.etCode, "654321");
-        click(login, R.id.login);
-        waitForToast(text(R.string.mobile_or_code_not_right));
+        tap(login, R.id.login);
+        waitForToast(string(R.string.mobile_or_code_not_right));
 
-        Gateway.update(company, "update CZRYJBQK set BY299 = ? where DLBH = ?", 1000000000, "13800000000");
+        update("update CZRYJBQK set BY299 = ? where DLBH = ?", 1000000000, "13800000000");
         type(login, R.id.etCode, "123456");
-        clickAgain(login.findViewById(R.id.login));
-        waitForToast(text(R.string.verification_code_has_expired));
+        tap(login, R.id.login);
+        waitForToast(string(R.string.verification_code_has_expired));
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
 
         // a code still valid from an earlier request (none sent in this run)
-        Gateway.update(company, "update CZRYJBQK set BY299 = ? where DLBH = ?", 2000000000, "13800000000");
-        clickAgain(login.findViewById(R.id.login));
+        update("update CZRYJBQK set BY299 = ? where DLBH = ?", 2000000000, "13800000000");
+        tap(login, R.id.login);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("13800000000", UserConstants.dlbh);
         assertEquals("13800000000", SpDataManager.getInstance().getMobile());
@@ -202,7 +201,7 @@ public class LoginTest extends AppTestCase {
     public void userAgreementAndPrivacyLinksShowTheText() throws Exception {
         LoginActivity login = openLogin();
         for (int link : new int[] {R.id.tvUserAgreement, R.id.tvPrivacyPolicy}) {
-            click(login, link);
+            tap(login, link);
             Intent next = shadowOf(login).getNextStartedActivity();
             assertEquals(UserProtocolAndPrivacyActivity.class.getName(), next.getComponent().getClassName());
             UserProtocolAndPrivacyActivity page = Robolectric.buildActivity(UserProtocolAndPrivacyActivity.class, next)
@@ -210,7 +209,7 @@ public class LoginTest extends AppTestCase {
             waitUntil(() -> ((TextView) page.findViewById(R.id.tvContent)).length() > 0);
             assertEquals(asset("yszc.txt") + "\n", ((TextView) page.findViewById(R.id.tvContent)).getText().toString());
             assertEquals("用户协议与隐私政策", ((TextView) page.findViewById(R.id.title)).getText().toString());
-            click(page, R.id.left_title);
+            tap(page, R.id.left_title);
             assertTrue(page.isFinishing());
         }
     }
@@ -224,14 +223,14 @@ public class LoginTest extends AppTestCase {
     }
 
     /** Logs in with account and password on this login screen; true when the main screen is started. */
-    private static boolean accountLogin(LoginActivity login, String account, String password) {
+    private boolean accountLogin(LoginActivity login, String account, String password) {
         if (!((CheckBox) login.findViewById(R.id.cbPrivacy)).isChecked()) {
-            click(login, R.id.cbPrivacy);
+            tap(login, R.id.cbPrivacy);
         }
         type(login, R.id.etAccount, account);
         type(login, R.id.etPassword, password);
         ShadowToast.reset();
-        clickAgain(login.findViewById(R.id.login));
+        tap(login, R.id.login);
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null
                 || ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty());
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -259,16 +258,6 @@ public class LoginTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.etCompanySno)).setText(companySno);
     }
 
-    /** A second click on the same view must wait out DoubleClickHelper's one-second window. */
-    private static void clickAgain(View view) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(view);
-    }
-
     /**
      * Waits for the toast of a failed connection. The app's Retry interceptor pauses 5 s before each of its three
      * retries, and takes an interrupted pause as one more failed try; the pauses are woken so the test stays short.
@@ -294,7 +283,7 @@ public class LoginTest extends AppTestCase {
         }
     }
 
-    private static String text(int id) {
+    private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 

@@ -59,12 +59,12 @@ public class VersionCheckTest extends AppTestCase {
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         assertEquals("1.修复已知问题\n2.优化盘点和配送流程", shadowOf(dialog).getMessage().toString());
         Button confirm = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        click(confirm);
+        tap(confirm);
         assertEquals("当前不是WiFi网络，请连接WiFi后再更新", ShadowToast.getTextOfLatestToast());
 
         useWifi();
         signDownloadLikeTheApp();
-        click(confirm);
+        tap(confirm);
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -78,7 +78,7 @@ public class VersionCheckTest extends AppTestCase {
         Gateway.setVersionCode(20);
         openLogin();
         useWifi();
-        click(waitForUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        tap(waitForUpdateDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         waitForToast("md5校验失败，取消更新");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(downloadedApk().exists());

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,18 +41,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** J8-J10, J12, J14, J15: the main screen's summary, its buttons and menus, logout, scan and log capture. */
 public class MainTest extends AppTestCase {
@@ -61,7 +54,7 @@ public class MainTest extends AppTestCase {
     @Test
     public void summaryShowsPendingOrdersAndSavesTheSwitches() throws Exception {
         update("update ZBJBCSSZ set BY5 = '1', BY1 = '0', BY2 = '1'");
-        MainActivity main = login("demo", "123");
+        login("demo", "123");
         TextView count = main.findViewById(R.id.tvStoreNotDeliveryNum);
         waitUntil(() -> count.getText().toString().matches("\\d+单"));
         assertEquals("3单", count.getText().toString());
@@ -73,42 +66,42 @@ public class MainTest extends AppTestCase {
         // J10: the card opens the list of those orders
         View card = main.findViewById(R.id.cvStoreNotDeliveryContent);
         assertTrue(card.isShown());
-        click(card);
-        assertTrue(top(main) instanceof StoreDeliveryImportListFragment);
-        RecyclerView list = top(main).requireView().findViewById(R.id.rvOrderList);
-        waitWithClock(() -> list.getAdapter().getItemCount() > 0);
+        tap(card);
+        assertTrue(screen() instanceof StoreDeliveryImportListFragment);
+        RecyclerView list = screen().requireView().findViewById(R.id.rvOrderList);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test
     public void everyButtonAndMenuEntryOpensItsModule() {
-        MainActivity main = login("demo", "123");
-        assertOpens(main, R.id.purchase, "店内要货", DepartmentFragment.class);
-        assertOpens(main, R.id.setting, "修改密码", UpdatePasswordFragment.class);
-        assertOpens(main, R.id.delivery, null, StoreDeliveryFragment.class);
-        assertOpens(main, R.id.inventory, null, InventoryListFragment.class);
-        assertOpens(main, R.id.purchase, "订货单", StockOrderListFragment.class);
-        assertOpens(main, R.id.setting, "参数设置", BaseParamsSettingFragment.class);
-        assertOpens(main, R.id.purchase, "采购入库", StockGoodsFragment.class);
+        login("demo", "123");
+        assertOpens(R.id.purchase, "店内要货", DepartmentFragment.class);
+        assertOpens(R.id.setting, "修改密码", UpdatePasswordFragment.class);
+        assertOpens(R.id.delivery, null, StoreDeliveryFragment.class);
+        assertOpens(R.id.inventory, null, InventoryListFragment.class);
+        assertOpens(R.id.purchase, "订货单", StockOrderListFragment.class);
+        assertOpens(R.id.setting, "参数设置", BaseParamsSettingFragment.class);
+        assertOpens(R.id.purchase, "采购入库", StockGoodsFragment.class);
     }
 
     @Test
     public void adminPassesEveryCheck() {
-        MainActivity main = login("0000", "123");
-        assertOpens(main, R.id.purchase, "店内要货", DepartmentFragment.class);
+        login("0000", "123");
+        assertOpens(R.id.purchase, "店内要货", DepartmentFragment.class);
         assertTrue(SpDataManager.getInstance().getIsMultipleStores());
-        assertOpens(main, R.id.delivery, null, StoreDeliveryFragment.class);
-        assertOpens(main, R.id.inventory, null, InventoryListFragment.class);
-        assertOpens(main, R.id.purchase, "订货单", StockOrderListFragment.class);
+        assertOpens(R.id.delivery, null, StoreDeliveryFragment.class);
+        assertOpens(R.id.inventory, null, InventoryListFragment.class);
+        assertOpens(R.id.purchase, "订货单", StockOrderListFragment.class);
     }
 
     @Test
     public void userWithoutFlagsIsRefused() {
-        MainActivity main = login("guest", "123");
+        login("guest", "123");
         String refused = RuntimeEnvironment.getApplication().getString(R.string.no_corresponding_permissions);
         for (int button : new int[] {R.id.purchase, R.id.delivery, R.id.inventory}) {
             ShadowToast.reset();
-            Fragment shown = menu(main, button, null);
+            Fragment shown = menu(button, null);
             assertEquals(refused, ShadowToast.getTextOfLatestToast());
             assertTrue(shown instanceof MainFragment);
         }
@@ -117,18 +110,17 @@ public class MainTest extends AppTestCase {
 
     @Test
     public void logoutAsksFirst() {
-        MainActivity main = login("demo", "123");
-        menu(main, R.id.setting, "注销登录");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定要注销登录吗？", ((TextView) dialog.findViewById(R.id.tvTipContent)).getText().toString());
-        click(dialog.findViewById(R.id.tvCancel));
+        login("demo", "123");
+        menu(R.id.setting, "注销登录");
+        Dialog dialog = dialog();
+        assertEquals("确定要注销登录吗？", dialogText(R.id.tvTipContent));
+        tap(dialog.findViewById(R.id.tvCancel));
         assertFalse(dialog.isShowing());
         assertNull(nextStarted(main));
 
-        pause(1100);
-        menu(main, R.id.setting, "注销登录");
+        menu(R.id.setting, "注销登录");
         assertTrue(dialog.isShowing());
-        click(dialog.findViewById(R.id.tvSure));
+        tap(dialog.findViewById(R.id.tvSure));
         Intent next = nextStarted(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -138,22 +130,21 @@ public class MainTest extends AppTestCase {
     @Test
     public void scanFromStoreOrderingGoodsReachesTheSearch() {
         // the mobile user orders for one store only: the menu goes straight to store ordering
-        MainActivity main = login("13800000000", "123");
-        menu(main, R.id.purchase, "店内要货");
-        waitUntil(() -> top(main) instanceof PurchaseFragment);
+        login("13800000000", "123");
+        menu(R.id.purchase, "店内要货");
+        waitUntil(() -> screen() instanceof PurchaseFragment);
         View scan = main.findViewById(R.id.ivScanCode);
-        click(scan);
+        tap(scan);
         answerPermission(main, Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED);
         assertEquals("没有访问摄像机的权限！", ShadowToast.getTextOfLatestToast());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        pause(1100);
-        click(scan);
+        tap(scan);
         Intent camera = nextStarted(main);
         assertEquals(CustomCaptureActivity.class.getName(), camera.getComponent().getClassName());
         CustomCaptureActivity scanner = Robolectric.buildActivity(CustomCaptureActivity.class, camera).setup().get();
         assertEquals("扫描商品条码", ((TextView) scanner.findViewById(R.id.title)).getText().toString());
-        click(scanner, R.id.left_title);
+        tap(scanner, R.id.left_title);
         assertTrue(scanner.isFinishing());
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent()
                 .putExtra(Intents.Scan.RESULT, "6901000000011").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
@@ -163,10 +154,10 @@ public class MainTest extends AppTestCase {
 
     @Test
     public void logCaptureNeverStopsTheStart() throws Exception {
-        MainActivity main = login("demo", "123");
+        login("demo", "123");
         answerPermission(main, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         assertEquals("你拒绝了权限申请！", ShadowToast.getTextOfLatestToast());
-        assertSummaryLoads(main);
+        assertSummaryLoads();
 
         // with the storage grant (older Android) capture starts: today's file opens, files past 7 days go
         Field instance = LogcatHelper.class.getDeclaredField("INSTANCE");
@@ -179,46 +170,30 @@ public class MainTest extends AppTestCase {
         File recent = logFile(dir, -3);
         assertTrue(old.createNewFile() && recent.createNewFile());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> !old.exists());
         assertTrue(recent.exists() && logFile(dir, 0).exists());
-        assertSummaryLoads(again);
-        LogcatHelper.getInstance(again).stop();
+        assertSummaryLoads();
+        LogcatHelper.getInstance(main).stop();
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
 
-    private final Map<Integer, Long> lastClick = new HashMap<>();
-
-    /** Opens a module by its button (and menu entry); a button clicked again waits out DoubleClickHelper's 1 s. */
-    private void assertOpens(MainActivity main, int button, String entry, Class<? extends Fragment> module) {
-        long wait = lastClick.getOrDefault(button, 0L) + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            pause(wait);
-        }
-        lastClick.put(button, System.currentTimeMillis());
-        menu(main, button, entry);
-        waitUntil(() -> module.isInstance(top(main)));
-        back(main);
+    /** Opens a module by its button (and menu entry) and goes back. */
+    private void assertOpens(int button, String entry, Class<? extends Fragment> module) {
+        menu(button, entry);
+        waitUntil(() -> module.isInstance(screen()));
+        backToMain();
     }
 
-    private static void assertSummaryLoads(MainActivity main) {
+    private void assertSummaryLoads() {
         TextView count = main.findViewById(R.id.tvStoreNotDeliveryNum);
         waitUntil(() -> count.getText().toString().matches("\\d+单"));
-        assertTrue(top(main) instanceof MainFragment);
+        assertTrue(screen() instanceof MainFragment);
     }
 
     private static File logFile(File dir, int days) {
         return new File(dir, "Warehouse-" + DateUtils.getDateFormat(DateUtils.getDateAfter(days)) + ".log");
-    }
-
-    private static void back(MainActivity main) {
-        main.onBackPressed();
-        idle();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        if (app.getLatestPopupWindow() != null) {
-            app.getLatestPopupWindow().dismiss();
-        }
     }
 
     /** The next activity the screen started, passing over the system's permission dialogs. */
@@ -240,24 +215,4 @@ public class MainTest extends AppTestCase {
         idle();
     }
 
-    /** A second click on the same view must wait out DoubleClickHelper's one-second window. */
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Like waitUntil, but lets the main looper's clock run (for animations such as the list's auto refresh). */
-    private static void waitWithClock(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private void update(String sql, Object... params) throws Exception {
-        gateway.Gateway.update(company, sql, params);
-    }
 }

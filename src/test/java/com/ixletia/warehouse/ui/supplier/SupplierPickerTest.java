@@ -12,8 +12,6 @@ import com.ixletia.warehouse.ui.department.PickerTestCase;
 import com.ixletia.warehouse.ui.purchase.stock.goods.StockGoodsFragment;
 import com.ixletia.warehouse.ui.purchase.stock.goods.StockGoodsSearchFragment;
 
-import gateway.Gateway;
-
 import org.junit.Test;
 
 public class SupplierPickerTest extends PickerTestCase {
@@ -21,10 +19,9 @@ public class SupplierPickerTest extends PickerTestCase {
     /** J4: the receipt search's supplier (slot 1) is picked from all suppliers, filtered by name or pinyin code. */
     @Test
     public void supplierPickFiltersTheReceipts() throws Exception {
-        Gateway.update(company, "INSERT INTO GYSJBXX (GYSBH, GYSMC, PY) VALUES (?, ?, NULL)", "S04", "冷链配送站");
-        main = login("demo", "123");
-        menu(main, R.id.purchase, "采购入库");
-        settle();
+        update("INSERT INTO GYSJBXX (GYSBH, GYSMC, PY) VALUES (?, ?, NULL)", "S04", "冷链配送站");
+        login("demo", "123");
+        menu(R.id.purchase, "采购入库");
         assertEquals(1, listRows());
         tap(R.id.tvSearchBtn);
         tap(R.id.tvSupplierValue);
@@ -36,15 +33,15 @@ public class SupplierPickerTest extends PickerTestCase {
         assertEquals(asList("调味品批发部"), pickerRows());
         filter("xyz");
         assertEquals(emptyList(), pickerRows());
-        assertEquals(View.VISIBLE, onTop().getView().findViewById(R.id.ivNoData).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ivNoData).getVisibility());
         filter("");
         assertEquals(4, pickerRows().size());
 
         tap("肉联食品厂");
-        assertTrue(onTop() instanceof StockGoodsSearchFragment);
+        assertTrue(screen() instanceof StockGoodsSearchFragment);
         assertEquals("肉联食品厂", text(R.id.tvSupplierValue));
         tap(R.id.tvSearch);
-        assertTrue(onTop() instanceof StockGoodsFragment);
+        assertTrue(screen() instanceof StockGoodsFragment);
         assertEquals(0, listRows());
     }
 }

@@ -2,38 +2,26 @@ package com.ixletia.warehouse.ui.purchase.stock.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixletia.warehouse.AppTestCase;
 import com.ixletia.warehouse.R;
-import com.ixletia.warehouse.ui.main.MainActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Purchase receipt (采购入库): every job from the login through the purchase button. */
 public class StockGoodsTest extends AppTestCase {
@@ -41,8 +29,6 @@ public class StockGoodsTest extends AppTestCase {
     private static final String R102 = "RKD.20240601.102";
     private static final String R103 = "RKD.20240601.103";
 
-    private final Map<View, Long> clicked = new IdentityHashMap<>();
-    private MainActivity main;
     private Fragment list;
 
     @Test
@@ -63,9 +49,7 @@ public class StockGoodsTest extends AppTestCase {
 
     @Test
     public void opensReceiptAndTheNextOneKeepsItsOwnRemark() throws Exception {
-        openList();
-        search(R.id.cbAudited);
-        openReceipt(R102);
+        openAudited();
         assertEquals("编辑采购入库单", text(R.id.title));
         assertEquals(day(-10), text(R.id.tvRkDataValue));
         assertEquals("中心仓库", text(R.id.tvDistributionWarehouseValue));
@@ -83,7 +67,7 @@ public class StockGoodsTest extends AppTestCase {
         openReceipt(R101);
         assertEquals("", text(R.id.etRemarks));
         tap(R.id.tvEndBtn);
-        awaitToast("保存成功");
+        waitForToast("保存成功");
         assertEquals("", rows("SELECT KFYY FROM SHRKDJBXX WHERE RKDBH = ?", R101).get(0).get("kfyy"));
     }
 
@@ -95,16 +79,16 @@ public class StockGoodsTest extends AppTestCase {
         assertEquals("新增采购入库单", text(R.id.title));
         assertEquals(day(0), text(R.id.tvRkDataValue));
         tap(R.id.addBtn);
-        awaitToast("请先选择配送仓库和供应商");
+        waitForToast("请先选择配送仓库和供应商");
         choose(R.id.tvDistributionWarehouseValue, "中心仓库");
         choose(R.id.tvSupplierValue, "鲜蔬农场");
 
         addGoods("土豆");
-        await(() -> text(R.id.tvLastPriceValue).length() > 0);
-        assertEquals(0, new BigDecimal("28").compareTo(new BigDecimal(text(R.id.tvLastPriceValue))));
-        assertEquals(0, new BigDecimal("1.4").compareTo(new BigDecimal(text(R.id.etPurchasePriceValue))));
+        waitUntil(() -> text(R.id.tvLastPriceValue).length() > 0);
+        assertNumber(28, text(R.id.tvLastPriceValue));
+        assertNumber(1.4, text(R.id.etPurchasePriceValue));
         tap(R.id.tvSave);
-        awaitToast("请填写数量");
+        waitForToast("请填写数量");
         enter(R.id.etBigUnitValue, "2");
         tap(R.id.tvSave);
         tap(R.id.left_title);
@@ -112,14 +96,14 @@ public class StockGoodsTest extends AppTestCase {
         addGoods("鸡蛋");
         enter(R.id.etBigUnitValue, "1");
         tap(R.id.tvSave);
-        assertEquals("小计为0，是否赠送该物品？", text(ShadowDialog.getLatestDialog(), R.id.tvTipContent));
+        assertEquals("小计为0，是否赠送该物品？", dialogText(R.id.tvTipContent));
         tapInDialog("是");
         tap(R.id.left_title);
 
         assertEquals("共2种商品", text(R.id.tvGoodsTotalNum));
         enter(R.id.etRemarks, "早班到货");
         tap(R.id.tvStartBtn);
-        awaitToast("保存成功");
+        waitForToast("保存成功");
         assertEquals("编辑采购入库单", text(R.id.title));
         String no = "RKD." + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ".1001";
         Map<String, Object> head = rows("SELECT * FROM SHRKDJBXX WHERE RKDBH = ?", no).get(0);
@@ -129,7 +113,7 @@ public class StockGoodsTest extends AppTestCase {
         assertEquals("早班到货", head.get("kfyy"));
         List<Map<String, Object>> lines = rows("SELECT YCLBH, CGSL, CGJG, SFZS FROM SHRKDMXXX WHERE RKDBH = ? ORDER BY YCLBH", no);
         assertEquals(2, lines.size());
-        assertEquals(0, new BigDecimal("40").compareTo(new BigDecimal(lines.get(0).get("cgsl").toString())));
+        assertNumber(40, lines.get(0).get("cgsl"));
         assertEquals("1", lines.get(1).get("sfzs").toString().trim());
         tap(R.id.left_title);
         assertEquals(no, listed().get(0));
@@ -140,7 +124,7 @@ public class StockGoodsTest extends AppTestCase {
         openList();
         openReceipt(R101);
         tap(find(view(R.id.goodsList), "白菜").findViewById(R.id.ivDelete));
-        assertEquals("确定删除该商品吗？", text(ShadowDialog.getLatestDialog(), R.id.tvTipContent));
+        assertEquals("确定删除该商品吗？", dialogText(R.id.tvTipContent));
         tapInDialog("确定");
         addGoods("土豆");
         enter(R.id.etBigUnitValue, "2");
@@ -153,14 +137,14 @@ public class StockGoodsTest extends AppTestCase {
         assertEquals("3", text(find(view(R.id.goodsList), "土豆"), R.id.tvNumValue));
 
         tap(R.id.left_title);
-        assertEquals("有未保存的数据，是否保存?", text(ShadowDialog.getLatestDialog(), R.id.tvTipContent));
+        assertEquals("有未保存的数据，是否保存?", dialogText(R.id.tvTipContent));
         tapInDialog("是");
-        awaitToast("保存成功");
-        await(() -> top(main) == list);
+        waitForToast("保存成功");
+        waitUntil(() -> screen() == list);
         List<Map<String, Object>> lines = rows("SELECT YCLBH, CGSL FROM SHRKDMXXX WHERE RKDBH = ?", R101);
         assertEquals(1, lines.size());
         assertEquals("Y002", lines.get(0).get("yclbh"));
-        assertEquals(0, new BigDecimal("60").compareTo(new BigDecimal(lines.get(0).get("cgsl").toString())));
+        assertNumber(60, lines.get(0).get("cgsl"));
     }
 
     @Test
@@ -169,43 +153,39 @@ public class StockGoodsTest extends AppTestCase {
         openReceipt(R101);
         choose(R.id.tvDistributionWarehouseValue, "南区仓库");
         tap(R.id.tvStartBtn);
-        awaitToast("已月结账 不允许操作");
+        waitForToast("已月结账 不允许操作");
         assertEquals("1", status(R101));
 
         choose(R.id.tvDistributionWarehouseValue, "中心仓库");
         tap(R.id.tvStartBtn);
-        awaitToast("审核成功");
+        waitForToast("审核成功");
         assertEquals("反审核", text(R.id.tvStartBtn));
         assertEquals("2", status(R101));
-        assertEquals(0, new BigDecimal("40").compareTo(booked(R101)));
+        assertNumber(40, booked(R101));
         tap(R.id.left_title);
         assertEquals("已审核", text(find(listView(), R101), R.id.tvStatus));
     }
 
     @Test
     public void reverseAuditTakesTheStockBack() throws Exception {
-        openList();
-        search(R.id.cbAudited);
-        openReceipt(R102);
+        openAudited();
         assertTrue(booked(R102).signum() > 0);
         tap(R.id.tvStartBtn);
-        awaitToast("反审核成功");
+        waitForToast("反审核成功");
         assertEquals("审核", text(R.id.tvStartBtn));
         assertEquals("1", status(R102));
-        assertEquals(0, BigDecimal.ZERO.compareTo(booked(R102)));
+        assertNumber(0, booked(R102));
     }
 
     @Test
     public void checkAndUncheckAnAuditedReceipt() throws Exception {
-        openList();
-        search(R.id.cbAudited);
-        openReceipt(R102);
+        openAudited();
         tap(R.id.tvEndBtn);
-        awaitToast("核对成功");
+        waitForToast("核对成功");
         assertEquals("反核对", text(R.id.tvStartBtn));
         assertEquals("1", rows("SELECT JBBY1 FROM SHRKDJBXX WHERE RKDBH = ?", R102).get(0).get("jbby1").toString());
         tap(R.id.tvStartBtn);
-        awaitToast("反核对成功");
+        waitForToast("反核对成功");
         assertEquals("核对", text(R.id.tvEndBtn));
         Map<String, Object> head = rows("SELECT JBBY1, JSR FROM SHRKDJBXX WHERE RKDBH = ?", R102).get(0);
         assertEquals("0", head.get("jbby1").toString());
@@ -218,43 +198,40 @@ public class StockGoodsTest extends AppTestCase {
         tap(R.id.tvAddBtn);
         tapInDialog("从订货单导入");
         tap(R.id.tvNext);
-        awaitToast("请选择入库部门");
+        waitForToast("请选择入库部门");
         choose(R.id.tvRkbmValue, "中心仓库");
         choose(R.id.tvSupplierValue, "鲜蔬农场");
         tap(R.id.tvNext);
-        pick("DDH.20240601.100102");
-        await(() -> view(R.id.goodsList) != null && ((RecyclerView) view(R.id.goodsList)).getAdapter().getItemCount() == 2);
+        tap("DDH.20240601.100102");
+        waitUntil(() -> view(R.id.goodsList) != null && ((RecyclerView) view(R.id.goodsList)).getAdapter().getItemCount() == 2);
         assertEquals("50", text(find(view(R.id.goodsList), "白菜"), R.id.tvNumValue));
         assertEquals("5", text(find(view(R.id.goodsList), "土豆"), R.id.tvNumValue));
         tap(R.id.tvStartBtn);
-        awaitToast("保存成功");
+        waitForToast("保存成功");
         assertEquals("DDH.20240601.100102", rows("SELECT YSDH FROM SHRKDJBXX WHERE RKDBH LIKE 'RKD.%.1001'").get(0).get("ysdh"));
         List<Map<String, Object>> order = rows("SELECT YCLBH, MXBY3 FROM HTDDMXXX WHERE DDH = ? ORDER BY YCLBH", "DDH.20240601.100102");
-        assertEquals(0, new BigDecimal("50").compareTo(new BigDecimal(order.get(0).get("mxby3").toString())));
-        assertEquals(0, new BigDecimal("5").compareTo(new BigDecimal(order.get(1).get("mxby3").toString())));
+        assertNumber(50, order.get(0).get("mxby3"));
+        assertNumber(5, order.get(1).get("mxby3"));
     }
 
     @Test
     public void longPressDeletesUnauditedReceiptButNotAuditedOrCheckedOnes() throws Exception {
         openList();
-        find(listView(), R101).performLongClick();
-        idle();
-        assertEquals("确定删除该单据吗？", text(ShadowDialog.getLatestDialog(), R.id.tvTipContent));
+        longPress(R101);
+        assertEquals("确定删除该单据吗？", dialogText(R.id.tvTipContent));
         tapInDialog("确定");
-        awaitToast("删除成功");
+        waitForToast("删除成功");
         assertTrue(listed().isEmpty());
         assertTrue(rows("SELECT 1 FROM SHRKDJBXX WHERE RKDBH = ?", R101).isEmpty());
         assertTrue(rows("SELECT 1 FROM SHRKDMXXX WHERE RKDBH = ?", R101).isEmpty());
 
         search(R.id.cbUnreviewed, R.id.cbAudited, R.id.cbChecked);
-        find(listView(), R102).performLongClick();
-        idle();
+        longPress(R102);
         tapInDialog("确定");
-        awaitToast("该订单已审核，无法删除");
-        find(listView(), R103).performLongClick();
-        idle();
+        waitForToast("该订单已审核，无法删除");
+        longPress(R103);
         tapInDialog("确定");
-        awaitToast("该订单已核对，无法删除");
+        waitForToast("该订单已核对，无法删除");
         assertEquals(2, rows("SELECT 1 FROM SHRKDJBXX WHERE RKDBH IN (?, ?)", R102, R103).size());
     }
 
@@ -262,15 +239,15 @@ public class StockGoodsTest extends AppTestCase {
 
     /** Logs in as demo, taps the purchase button and its 采购入库 entry, waits for the list. */
     private void openList() {
-        main = login("demo", "123");
-        list = menu(main, R.id.purchase, "采购入库");
+        login("demo", "123");
+        list = menu(R.id.purchase, "采购入库");
         awaitList();
     }
 
     /** Waits until the list has loaded and its refresh has finished (a new refresh starts only then). */
     private void awaitList() {
         SmartRefreshLayout refresh = list.getView().findViewById(R.id.srlOrderList);
-        await(() -> refresh.getState() == RefreshState.None && listView().getAdapter().getItemCount() > 0);
+        waitUntil(() -> refresh.getState() == RefreshState.None && listView().getAdapter().getItemCount() > 0);
     }
 
     /** Opens the search screen, toggles these check boxes, searches and waits for the list to change. */
@@ -282,95 +259,41 @@ public class StockGoodsTest extends AppTestCase {
         }
         tap(R.id.tvSearch);
         awaitList();
-        await(() -> !listed().equals(before));
+        waitUntil(() -> !listed().equals(before));
+    }
+
+    /** Opens the list, searches the audited receipts and opens R102. */
+    private void openAudited() {
+        openList();
+        search(R.id.cbAudited);
+        openReceipt(R102);
     }
 
     private void openReceipt(String no) {
-        await(() -> top(main) == list);
+        waitUntil(() -> screen() == list);
         tap(find(listView(), no));
-        await(() -> view(R.id.goodsList) != null && ((RecyclerView) view(R.id.goodsList)).getAdapter().getItemCount() > 0);
+        waitUntil(() -> view(R.id.goodsList) != null && ((RecyclerView) view(R.id.goodsList)).getAdapter().getItemCount() > 0);
     }
 
-    /** From the receipt: 添加物品, filter the goods by name, tap the goods. */
+    private void longPress(String no) {
+        find(listView(), no).performLongClick();
+        idle();
+    }
+
+    /** From the receipt: 添加物品, filter the goods by name, tap the goods and wait for its prices. */
     private void addGoods(String name) {
         tap(R.id.addBtn);
-        await(() -> view(R.id.vpContent) != null && ((ViewGroup) view(R.id.vpContent)).getChildCount() > 0);
+        waitUntil(() -> view(R.id.vpContent) != null && ((ViewGroup) view(R.id.vpContent)).getChildCount() > 0);
         enter(R.id.etSearch, name);
-        await(() -> find(view(R.id.vpContent), name) != null);
+        waitUntil(() -> find(view(R.id.vpContent), name) != null);
         tap(find(view(R.id.vpContent), name));
+        waitUntil(() -> !loading());
     }
 
     /** Taps a header field that opens a picker, then the picker's row with this text. */
     private void choose(int field, String row) {
         tap(field);
-        pick(row);
-    }
-
-    private void pick(String text) {
-        await(() -> find(top(main).getView(), text) != null);
-        tap(find(top(main).getView(), text));
-    }
-
-    private void enter(int id, String value) {
-        EditText field = (EditText) view(id);
-        field.requestFocus();
-        field.setText(value);
-        idle();
-    }
-
-    private void tapInDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(find(dialog.getWindow().getDecorView(), label));
-    }
-
-    private void tap(int id) {
-        tap(view(id));
-    }
-
-    /** A view's clicks are throttled for 1 s of real time (timer thread): a second tap on it waits 1.5 s. */
-    private void tap(View target) {
-        Long last = clicked.get(target);
-        long wait = last == null ? 0 : last + 1500 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        clicked.put(target, System.currentTimeMillis());
-        click(target);
-    }
-
-    // ------------------------------------------------------------------------------------------ reading
-
-    /** Like waitUntil, but also lets the main looper's clock run, so animations end. */
-    private static void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private View view(int id) {
-        View root = top(main).getView();
-        return root == null ? null : root.findViewById(id);
-    }
-
-    private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        tap(row);
     }
 
     private RecyclerView listView() {
@@ -395,9 +318,5 @@ public class StockGoodsTest extends AppTestCase {
     private BigDecimal booked(String no) throws Exception {
         Object sum = rows("SELECT SUM(BDSL) S FROM YCLKCBDLL WHERE DJBH = ?", no).get(0).get("s");
         return sum == null ? BigDecimal.ZERO : new BigDecimal(sum.toString());
-    }
-
-    private static String day(int offset) {
-        return LocalDate.now().plusDays(offset).toString();
     }
 }

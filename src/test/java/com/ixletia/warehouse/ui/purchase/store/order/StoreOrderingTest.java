@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,23 +26,18 @@ import com.ixletia.warehouse.data.database.AppDatabase;
 import com.ixletia.warehouse.dialog.InputNumDialog;
 import com.ixletia.warehouse.dialog.WaitDialog;
 import com.ixletia.warehouse.ui.department.DepartmentFragment;
-import com.ixletia.warehouse.ui.main.MainActivity;
 import com.ixletia.warehouse.utils.DateUtils;
 
-import gateway.Gateway;
 import io.reactivex.schedulers.Schedulers;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -51,9 +45,6 @@ import java.util.function.Supplier;
 /** Store ordering 店内要货: entry, goods, the local cart, submit, order list and detail, store change. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class StoreOrderingTest extends AppTestCase {
-    private final Map<View, Long> tapped = new HashMap<>();
-    private MainActivity main;
-    private long menuAt;
 
     /** The cart table is one process-wide Room database: every test starts with it empty. */
     @Before
@@ -64,18 +55,18 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void entryWithSeveralStoresGoesThroughThePicker() throws Exception {
-        Gateway.update(company, "UPDATE MDDHCSSZ SET BY2 = NULL WHERE BMBH = ?", "M02");
-        main = login("demo", "123");
+        update("UPDATE MDDHCSSZ SET BY2 = NULL WHERE BMBH = ?", "M02");
+        login("demo", "123");
         openPicker();
-        click(find(view(), "二号门店"));
+        tap(find(view(), "二号门店"));
         waitForToast("请先设置该门店对应的仓库");
-        assertTrue(top(main) instanceof DepartmentFragment);
+        assertTrue(screen() instanceof DepartmentFragment);
 
-        click(find(view(), "一号门店"));
-        waitUntil(() -> top(main) instanceof PurchaseFragment && find(view(), "白菜") != null);
-        assertEquals("一号门店", text(R.id.right_title));
+        tap(find(view(), "一号门店"));
+        waitUntil(() -> screen() instanceof PurchaseFragment && find(view(), "白菜") != null);
+        assertEquals("一号门店", shownText(R.id.right_title));
         tap(shown(R.id.shoppingCart));
-        assertEquals("一号门店", text(R.id.title));
+        assertEquals("一号门店", shownText(R.id.title));
         assertTrue(shown(R.id.ivNoData) != null && shown(R.id.tvSubmit) == null);
         tap(shown(R.id.order));
         waitUntil(() -> find(view(), "DHD.20240601.201") != null);
@@ -86,18 +77,18 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void entryWithOneStoreOpensItsGoods() {
-        main = login("13800000000", "123");
-        menu(main, R.id.purchase, "店内要货");
-        waitUntil(() -> top(main) instanceof PurchaseFragment && find(view(), "白菜") != null);
-        assertEquals("一号门店", text(R.id.right_title));
+        login("13800000000", "123");
+        menu(R.id.purchase, "店内要货");
+        waitUntil(() -> screen() instanceof PurchaseFragment && find(view(), "白菜") != null);
+        assertEquals("一号门店", shownText(R.id.right_title));
     }
 
     @Test
     public void goodsByTabSearchAndScan() {
-        enter();
+        openOrdering();
         assertEquals(List.of("全部", "蔬菜", "肉禽蛋", "调料"), texts(R.id.tv_tab_title));
         assertEquals(List.of("白菜", "土豆", "猪肉", "鸡蛋", "酱油", "食盐"), texts(R.id.tvProductName));
-        assertEquals("2.5000", text(R.id.tvPrice));
+        assertEquals("2.5000", shownText(R.id.tvPrice));
         search("土豆");
         assertEquals(List.of("土豆"), texts(R.id.tvProductName));
         search("jy");
@@ -108,12 +99,12 @@ public class StoreOrderingTest extends AppTestCase {
         assertEquals(6, texts(R.id.tvProductName).size());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        click(shown(R.id.ivScanCode));
+        tap(shown(R.id.ivScanCode));
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra(Intents.Scan.RESULT, "6901000000042").putExtra(Intents.Scan.RESULT_FORMAT, "EAN_13"));
         idle();
-        assertEquals("6901000000042", text(R.id.etSearch));
+        assertEquals("6901000000042", shownText(R.id.etSearch));
         assertEquals(List.of("鸡蛋"), texts(R.id.tvProductName));
         assertTrue(dialog().isShowing());
         assertEquals("鸡蛋", dialogText(R.id.tvGoodsName));
@@ -121,45 +112,45 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void failedGoodsLoadIsShown() throws Exception {
-        Gateway.update(company, "ALTER TABLE DMYCLSSLB RENAME TO DMYCLSSLB_OLD");
-        main = login("demo", "123");
+        update("ALTER TABLE DMYCLSSLB RENAME TO DMYCLSSLB_OLD");
+        login("demo", "123");
         openPicker();
-        click(find(view(), "一号门店"));
+        tap(find(view(), "一号门店"));
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("DMYCLSSLB"));
-        assertTrue(top(main) instanceof PurchaseFragment && shown(R.id.tv_tab_title) == null);
+        assertTrue(screen() instanceof PurchaseFragment && shown(R.id.tv_tab_title) == null);
 
         // once the server answers again, a new visit shows the goods and not the old error
-        click(shown(R.id.left_title));
-        Gateway.update(company, "ALTER TABLE DMYCLSSLB_OLD RENAME TO DMYCLSSLB");
+        tap(shown(R.id.left_title));
+        update("ALTER TABLE DMYCLSSLB_OLD RENAME TO DMYCLSSLB");
         int toasts = ShadowToast.shownToastCount();
-        enterAgain();
+        reopenOrdering();
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
     public void cartIsKeptInRoomAndFollowsTheCatalogue() throws Exception {
-        enter();
+        openOrdering();
         assertNull(shown(R.id.tvCartNum));
         quantity("白菜", "3", null);
-        await("1", () -> text(R.id.tvCartNum));
+        await("1", () -> shownText(R.id.tvCartNum));
         assertTrue(find(view(), "3斤") != null);
         quantity("土豆", "2", null);
-        await("2", () -> text(R.id.tvCartNum));
+        await("2", () -> shownText(R.id.tvCartNum));
         assertEquals(List.of("Y001 3.0", "Y002 2.0"), cart("P01", "M01"));
 
         // leave; the store stops offering 土豆; come back: the cart keeps 白菜 only
-        click(shown(R.id.left_title));
-        waitUntil(() -> !(top(main) instanceof PurchaseFragment));
-        Gateway.update(company, "UPDATE YCLJBXX SET BY2 = '0' WHERE YCLBH = ?", "Y002");
-        enterAgain();
-        await("1", () -> text(R.id.tvCartNum));
+        tap(shown(R.id.left_title));
+        waitUntil(() -> !(screen() instanceof PurchaseFragment));
+        update("UPDATE YCLJBXX SET BY2 = '0' WHERE YCLBH = ?", "Y002");
+        reopenOrdering();
+        await("1", () -> shownText(R.id.tvCartNum));
         assertTrue(find(view(), "3斤") != null);
         assertEquals(List.of("Y001 3.0"), cart("P01", "M01"));
     }
 
     @Test
     public void quantityDialogRefusals() throws Exception {
-        enter();
+        openOrdering();
         quantity("白菜", "", null);
         assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
         ((TextView) dialog().findViewById(R.id.etBox)).setText("0");
@@ -175,14 +166,10 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void cartEditSelectAndDelete() throws Exception {
-        enter();
-        quantity("白菜", "3", null);
-        quantity("土豆", "2", null);
-        await("2", () -> text(R.id.tvCartNum));
-        tap(shown(R.id.shoppingCart));
+        openCartOfTwo();
         assertEquals(List.of("白菜", "土豆"), texts(R.id.tvProductName));
         assertEquals(List.of("数量：3斤", "数量：2斤"), texts(R.id.tvNum));
-        assertEquals("提交订单(2)", text(R.id.tvSubmit));
+        assertEquals("提交订单(2)", shownText(R.id.tvSubmit));
         assertEquals(List.of("7.5", "3.6", "11.1"), texts(R.id.tvPrice));
 
         quantity("白菜", "4", null);
@@ -198,17 +185,13 @@ public class StoreOrderingTest extends AppTestCase {
         assertEquals("确定删除选中的商品吗？", dialogText(R.id.tvTipContent));
         tap(dialog().findViewById(R.id.tvSure));
         await(List.of("白菜"), () -> texts(R.id.tvProductName));
-        assertEquals("1", text(R.id.tvCartNum));
+        assertEquals("1", shownText(R.id.tvCartNum));
         assertEquals(List.of("Y001 4.0"), cart("P01", "M01"));
     }
 
     @Test
     public void submitMakesOneAuditedOrderAndEmptiesTheCart() throws Exception {
-        enter();
-        quantity("白菜", "3", null);
-        quantity("土豆", "2", null);
-        await("2", () -> text(R.id.tvCartNum));
-        tap(shown(R.id.shoppingCart));
+        openCartOfTwo();
         tap(shown(R.id.tvSubmit));
         Dialog date = dialog();
         String tomorrow = DateUtils.getDateFormat(DateUtils.getDateAfter(1), DateUtils.YYYYMMDD);
@@ -217,7 +200,7 @@ public class StoreOrderingTest extends AppTestCase {
         // while the order is saved a wait dialog covers the date dialog, so no second tap can reach its OK
         assertTrue(dialog() instanceof WaitDialog && dialog().isShowing());
         waitForToast("保存成功");
-        waitUntil(() -> top(main) instanceof OrderDetailFragment && "共2种商品".equals(text(R.id.tvGoodsTotalNum)));
+        waitUntil(() -> screen() instanceof OrderDetailFragment && "共2种商品".equals(shownText(R.id.tvGoodsTotalNum)));
         assertFalse(date.isShowing() || dialog().isShowing());
         assertEquals(List.of("白菜", "土豆"), texts(R.id.tvProductName));
         waitUntil(() -> cart("P01", "M01").isEmpty());
@@ -235,7 +218,7 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void orderListTabsAndSearch() throws Exception {
-        enter();
+        openOrdering();
         tap(shown(R.id.order));
         await(List.of("DHD.20240601.201", "DHD.20240601.202"), () -> texts(R.id.tvNoValue));
         assertEquals(List.of("未审核", "已审核"), texts(R.id.tvStatus));
@@ -254,8 +237,8 @@ public class StoreOrderingTest extends AppTestCase {
         settle();
         tap(shown(R.id.right_title));
         tap(search.findViewById(R.id.tvStoreNameValue));
-        waitUntil(() -> top(main) instanceof DepartmentFragment && find(view(), "二号门店") != null);
-        click(find(view(), "二号门店"));
+        waitUntil(() -> screen() instanceof DepartmentFragment && find(view(), "二号门店") != null);
+        tap(find(view(), "二号门店"));
         waitUntil(() -> search.isShowing());
         assertEquals("二号门店", ((TextView) search.findViewById(R.id.tvStoreNameValue)).getText().toString());
         ((TextView) search.findViewById(R.id.etNo)).setText("");
@@ -265,14 +248,13 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void orderDetailIsReadOnly() {
-        enter();
+        openOrdering();
         tap(shown(R.id.order));
-        waitUntil(() -> find(view(), "DHD.20240601.202") != null);
-        tap(find(view(), "DHD.20240601.202"));
-        waitUntil(() -> top(main) instanceof OrderDetailFragment && "共2种商品".equals(text(R.id.tvGoodsTotalNum)));
-        assertEquals("中心仓库", text(R.id.tvDistributionWarehouseValue));
-        assertEquals("￥225", text(R.id.tvTotalAmountValue));
-        assertEquals(DateUtils.getDateFormat(DateUtils.getDateAfter(1), DateUtils.YYYYMMDD), text(R.id.tvDeliverDataValue));
+        tap("DHD.20240601.202");
+        waitUntil(() -> screen() instanceof OrderDetailFragment && "共2种商品".equals(shownText(R.id.tvGoodsTotalNum)));
+        assertEquals("中心仓库", shownText(R.id.tvDistributionWarehouseValue));
+        assertEquals("￥225", shownText(R.id.tvTotalAmountValue));
+        assertEquals(DateUtils.getDateFormat(DateUtils.getDateAfter(1), DateUtils.YYYYMMDD), shownText(R.id.tvDeliverDataValue));
         assertEquals(List.of("白菜", "猪肉"), texts(R.id.tvProductName));
         assertEquals(List.of("30", "10"), texts(R.id.tvNumValue));
         assertTrue(shown(R.id.addBtn) == null && shown(R.id.tvStartBtn) == null && shown(R.id.tvEndBtn) == null);
@@ -282,29 +264,29 @@ public class StoreOrderingTest extends AppTestCase {
 
     @Test
     public void changeStoreFromTheGoodsPage() throws Exception {
-        enter();
+        openOrdering();
         quantity("白菜", "3", null);
-        await("1", () -> text(R.id.tvCartNum));
+        await("1", () -> shownText(R.id.tvCartNum));
         tap(shown(R.id.order));
         waitUntil(() -> find(view(), "DHD.20240601.201") != null);
         tap(shown(R.id.shoppingCart));
         tap(shown(R.id.goods));
-        Gateway.update(company, "UPDATE YCLJBXX SET YCLMC = ? WHERE YCLBH = ?", "大白菜", "Y001");
+        update("UPDATE YCLJBXX SET YCLMC = ? WHERE YCLBH = ?", "大白菜", "Y001");
 
         tap(shown(R.id.right_title));
-        waitUntil(() -> top(main) instanceof DepartmentFragment && find(view(), "二号门店") != null);
-        click(find(view(), "二号门店"));
-        waitUntil(() -> top(main) instanceof PurchaseFragment && find(view(), "大白菜") != null);
-        assertEquals("二号门店", text(R.id.right_title));
+        waitUntil(() -> screen() instanceof DepartmentFragment && find(view(), "二号门店") != null);
+        tap(find(view(), "二号门店"));
+        waitUntil(() -> screen() instanceof PurchaseFragment && find(view(), "大白菜") != null);
+        assertEquals("二号门店", shownText(R.id.right_title));
         assertNull(shown(R.id.tvCartNum));
         quantity("土豆", "2", null);
-        await("1", () -> text(R.id.tvCartNum));
+        await("1", () -> shownText(R.id.tvCartNum));
         tap(shown(R.id.shoppingCart));
-        assertEquals("二号门店", text(R.id.title));
+        assertEquals("二号门店", shownText(R.id.title));
         assertEquals(List.of("土豆"), texts(R.id.tvProductName));
         tap(shown(R.id.order));
         await(List.of("DHD.20240601.205"), () -> texts(R.id.tvNoValue));
-        assertEquals("二号门店", text(R.id.title));
+        assertEquals("二号门店", shownText(R.id.title));
         assertEquals(List.of("Y001 3.0"), cart("P01", "M01"));
         assertEquals(List.of("Y002 2.0"), cart("P02", "M02"));
     }
@@ -312,23 +294,30 @@ public class StoreOrderingTest extends AppTestCase {
     // ------------------------------------------------------------------------------------------------ helpers
 
     /** Logs in as demo and opens 店内要货 for 一号门店 (demo has two stores: the picker comes first). */
-    private void enter() {
-        main = login("demo", "123");
-        enterAgain();
+    private void openOrdering() {
+        login("demo", "123");
+        reopenOrdering();
     }
 
-    private void enterAgain() {
+    private void reopenOrdering() {
         openPicker();
-        click(find(view(), "一号门店"));
-        waitUntil(() -> top(main) instanceof PurchaseFragment && find(view(), "白菜") != null);
+        tap(find(view(), "一号门店"));
+        waitUntil(() -> screen() instanceof PurchaseFragment && find(view(), "白菜") != null);
+    }
+
+    /** Puts 3 白菜 and 2 土豆 in the cart of 一号门店 and opens the cart. */
+    private void openCartOfTwo() {
+        openOrdering();
+        quantity("白菜", "3", null);
+        quantity("土豆", "2", null);
+        await("2", () -> shownText(R.id.tvCartNum));
+        tap(shown(R.id.shoppingCart));
     }
 
     /** Opens 店内要货 from the purchase menu of the main screen: demo has two stores, so the store picker shows. */
     private void openPicker() {
-        pause(menuAt);   // the bottom bar, too, takes one click a second
-        menu(main, R.id.purchase, "店内要货");
-        menuAt = System.currentTimeMillis();
-        waitUntil(() -> top(main) instanceof DepartmentFragment && find(view(), "一号门店") != null);
+        menu(R.id.purchase, "店内要货");
+        waitUntil(() -> screen() instanceof DepartmentFragment && find(view(), "一号门店") != null);
     }
 
     /** Taps a goods (or cart) row and enters the quantity in the dialog it opens. */
@@ -341,47 +330,13 @@ public class StoreOrderingTest extends AppTestCase {
         tap(dialog().findViewById(R.id.tvSure));
     }
 
-    /** Clicks a view; the app takes one click a second on the same view, so a repeat waits out that second. */
-    private void tap(View view) {
-        pause(tapped.getOrDefault(view, 0L));
-        click(view);
-        tapped.put(view, System.currentTimeMillis());
-    }
-
-    /** Waits until a second has passed since that time. */
-    private static void pause(long since) {
-        long wait = since + 1050 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /**
-     * Waits (10 s at most) until the value is the expected one. The looper's clock moves on meanwhile: the lists'
-     * pull-to-refresh finishes with a delayed step before it takes the next refresh.
-     */
+    /** Waits (10 s at most) until the value is the expected one; past that, tells both. */
     private static void await(Object expected, Supplier<Object> actual) {
         try {
-            waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return expected.equals(actual.get());
-            });
+            waitUntil(() -> expected.equals(actual.get()));
         } catch (AssertionError e) {
             assertEquals(expected, actual.get());
         }
-    }
-
-    /** Lets a second of the looper's clock pass: a list takes a new refresh only once the last one has settled. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
     private static String values(Map<String, Object> row, String... columns) {
@@ -395,10 +350,6 @@ public class StoreOrderingTest extends AppTestCase {
     private void search(String text) {
         ((TextView) shown(R.id.etSearch)).setText(text);
         idle();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void setText(int id, String text) {
@@ -416,7 +367,7 @@ public class StoreOrderingTest extends AppTestCase {
     }
 
     private View view() {
-        return top(main).getView();
+        return screen().getView();
     }
 
     private View shown(int id) {
@@ -425,7 +376,7 @@ public class StoreOrderingTest extends AppTestCase {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private String text(int id) {
+    private String shownText(int id) {
         View v = shown(id);
         return v == null ? null : ((TextView) v).getText().toString();
     }
