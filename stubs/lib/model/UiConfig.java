@@ -4,14 +4,7 @@ package model;
 
 public class UiConfig {
 
-    /** 对话框样式，调用方传 "PLENTIFUL" */
-    private String uiType;
-
-    public String getUiType() {
-        return uiType;
-    }
-
+    /** 对话框样式，调用方传 "PLENTIFUL"；替身只有一种对话框，不读取它 */
     public void setUiType(String uiType) {
-        this.uiType = uiType;
     }
 }

@@ -63,7 +63,6 @@ public class UpdateAppUtils {
     private String apkUrl;
     private CharSequence updateTitle;
     private CharSequence updateContent;
-    private UiConfig uiConfig = new UiConfig();
     private UpdateConfig updateConfig = new UpdateConfig();
     private Md5CheckResultListener md5CheckResultListener;
     private UpdateDownloadListener updateDownloadListener;
@@ -91,7 +90,6 @@ public class UpdateAppUtils {
     }
 
     public UpdateAppUtils uiConfig(UiConfig uiConfig) {
-        this.uiConfig = uiConfig;
         return this;
     }
 
