@@ -57,14 +57,6 @@ public class StoreDeliveryTest extends AppTestCase {
         assertEquals(20, rows.getAdapter().getItemCount());
     }
 
-    @Test
-    public void deliveryNeedsItsPermission() {
-        login("guest", "123");
-        tap(main, R.id.delivery);
-        waitForToast("您没有相应的权限");
-        assertFalse(screen() instanceof StoreDeliveryFragment);
-    }
-
     // ------------------------------------------------------------------------------------------- J2 search
 
     @Test

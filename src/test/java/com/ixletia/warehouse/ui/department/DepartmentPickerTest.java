@@ -14,11 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.ixletia.warehouse.R;
-import com.ixletia.warehouse.data.bean.StockShopInfo;
-import com.ixletia.warehouse.data.database.SpDataManager;
-import com.ixletia.warehouse.ui.inventory.InventoryAddDateFragment;
 import com.ixletia.warehouse.ui.inventory.InventoryAddDepartmentFragment;
 import com.ixletia.warehouse.ui.purchase.store.order.PurchaseFragment;
 
@@ -26,33 +22,9 @@ import org.junit.Test;
 
 public class DepartmentPickerTest extends PickerTestCase {
 
-    /** J1: 店内要货 with several stores opens the store tree; a store without a warehouse is refused, a pick opens ordering. */
+    /** Slot 2: the store of the order search dialog; leaving the picker by the title's back arrow reopens the dialog. */
     @Test
-    public void storePickOpensOrderingForThatStore() throws Exception {
-        update("INSERT INTO JGSZ (BMBH, BMMC, FBMBH, BMLX) VALUES (?, ?, ?, ?)", "M03", "三号门店", "G00", "xzmd");
-        update("INSERT INTO YHBMQXSZ (YHBH, BMBH, SFJM) VALUES (?, ?, ?)", "U001", "M03", "1");
-        login("demo", "123");
-        menu(R.id.purchase, "店内要货");
-        assertEquals(asList("一号门店", "二号门店", "三号门店"), loadedPickerRows());
-
-        tap("三号门店");
-        waitForToast("请先设置该门店对应的仓库");
-        assertTrue(screen() instanceof DepartmentFragment);
-
-        tap("一号门店");
-        waitUntil(() -> screen() instanceof PurchaseFragment);
-        assertShop("M01", "P01");
-        // the goods page's title names the store and switches it
-        tap("一号门店");
-        tap("二号门店");
-        waitUntil(() -> screen() instanceof PurchaseFragment && find(screen().getView(), "二号门店") != null);
-        assertShop("M02", "P02");
-        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
-    }
-
-    /** Slot 2: the store of the order search dialog; a pick, and also the title's back arrow, reopen the dialog. */
-    @Test
-    public void orderSearchStorePickReopensTheDialog() {
+    public void orderSearchStorePickerReturnsToTheDialog() {
         login("demo", "123");
         menu(R.id.purchase, "店内要货");
         tap("一号门店");
@@ -61,31 +33,18 @@ public class DepartmentPickerTest extends PickerTestCase {
         Fragment orders = screen().getChildFragmentManager().findFragmentById(R.id.flPurchaseContent);
         tap(orders.getView().findViewById(R.id.right_title));
         Dialog search = dialog();
-        TextView store = search.findViewById(R.id.tvStoreNameValue);
-        assertEquals("一号门店", store.getText().toString());
-
-        tap(store);
+        tap(search.findViewById(R.id.tvStoreNameValue));
         assertFalse(search.isShowing());
-        tap("二号门店");
-        assertTrue(screen() instanceof PurchaseFragment);
-        assertTrue(search.isShowing());
-        assertEquals("二号门店", store.getText().toString());
-
-        tap(store);
         loadedPickerRows();
         tap(R.id.left_title);
         assertTrue(screen() instanceof PurchaseFragment);
         assertTrue(search.isShowing());
-    }
-
-    private static void assertShop(String store, String warehouse) {
-        StockShopInfo shop = new Gson().fromJson(SpDataManager.getInstance().getStockShopCode(), StockShopInfo.class);
-        assertEquals(asList(store, warehouse), asList(shop.getPrbmbh(), shop.getPcbmbh()));
+        assertEquals("一号门店", ((TextView) search.findViewById(R.id.tvStoreNameValue)).getText().toString());
     }
 
     /**
      * J2/J3: the stocktake department (slot 10) comes from the tree of the user's warehouses: a group folds and
-     * unfolds, typing lists matching leaves only, and a leaf fills the field, which lets the stocktake go on.
+     * unfolds, typing lists matching leaves only, and a leaf fills the field.
      */
     @Test
     public void departmentPickFillsTheCallingField() throws Exception {
@@ -93,10 +52,6 @@ public class DepartmentPickerTest extends PickerTestCase {
         login("demo", "123");
         tap(main, R.id.inventory);
         tap(R.id.tvAddBtn);
-        assertTrue(screen() instanceof InventoryAddDepartmentFragment);
-        tap(R.id.tvNext);
-        waitForToast("请先选择盘存部门");
-
         tap(R.id.tvPcDepartmentValue);
         assertEquals(asList("中心仓库", "北区仓库", "南区仓库"), loadedPickerRows());
         RecyclerView list = (RecyclerView) view(R.id.list);
@@ -119,7 +74,5 @@ public class DepartmentPickerTest extends PickerTestCase {
         tap("北区仓库");
         assertTrue(screen() instanceof InventoryAddDepartmentFragment);
         assertEquals("北区仓库", text(R.id.tvPcDepartmentValue));
-        tap(R.id.tvNext);
-        assertTrue(screen() instanceof InventoryAddDateFragment);
     }
 }

@@ -110,6 +110,11 @@ public class LoginTest extends AppTestCase {
         type(login, R.id.etPassword, "1234");
         tap(login, R.id.login);
         waitForToast("请确认账号密码是否正确");
+        ShadowToast.reset();
+        type(login, R.id.etAccount, "stopped");   // a disabled account (SFTY '1') with its right password
+        type(login, R.id.etPassword, "123");
+        tap(login, R.id.login);
+        waitForToast("请确认账号密码是否正确");
         assertEquals(null, shadowOf(login).peekNextStartedActivity());
 
         login("demo", "123");

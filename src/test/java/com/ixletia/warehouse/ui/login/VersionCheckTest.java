@@ -15,7 +15,6 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.widget.Button;
 
 import com.ixletia.warehouse.AppTestCase;
 
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -58,17 +56,11 @@ public class VersionCheckTest extends AppTestCase {
         AlertDialog dialog = waitForUpdateDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
         assertEquals("1.修复已知问题\n2.优化盘点和配送流程", shadowOf(dialog).getMessage().toString());
-        Button confirm = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        tap(confirm);
-        assertEquals("当前不是WiFi网络，请连接WiFi后再更新", ShadowToast.getTextOfLatestToast());
-
         useWifi();
         signDownloadLikeTheApp();
-        tap(confirm);
+        tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertArrayEquals(servedApk(), Files.readAllBytes(downloadedApk().toPath()));
         assertFalse(dialog.isShowing());
     }

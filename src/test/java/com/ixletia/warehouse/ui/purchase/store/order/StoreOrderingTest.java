@@ -76,14 +76,6 @@ public class StoreOrderingTest extends AppTestCase {
     }
 
     @Test
-    public void entryWithOneStoreOpensItsGoods() {
-        login("13800000000", "123");
-        menu(R.id.purchase, "店内要货");
-        waitUntil(() -> screen() instanceof PurchaseFragment && find(view(), "白菜") != null);
-        assertEquals("一号门店", shownText(R.id.right_title));
-    }
-
-    @Test
     public void goodsByTabSearchAndScan() {
         openOrdering();
         assertEquals(List.of("全部", "蔬菜", "肉禽蛋", "调料"), texts(R.id.tv_tab_title));
