@@ -106,18 +106,7 @@ final class TSql {
             if (c == '\'') {
                 out.append(cleanPlain(plain));
                 plain.setLength(0);
-                int j = i + 1;
-                while (j < n) {
-                    if (sql.charAt(j) == '\'') {
-                        if (j + 1 < n && sql.charAt(j + 1) == '\'') {
-                            j += 2;
-                            continue;
-                        }
-                        break;
-                    }
-                    j++;
-                }
-                j = Math.min(j + 1, n);
+                int j = endOfLiteral(sql, i + 1);
                 out.append(sql, i, j);
                 i = j;
             } else if (c == '-' && i + 1 < n && sql.charAt(i + 1) == '-') {
@@ -135,6 +124,23 @@ final class TSql {
         }
         out.append(cleanPlain(plain));
         return out.toString();
+    }
+
+    /** The index after the string literal whose text starts at {@code from} ('' is a quote inside it). */
+    private static int endOfLiteral(String sql, int from) {
+        int n = sql.length();
+        int j = from;
+        while (j < n) {
+            if (sql.charAt(j) == '\'') {
+                if (j + 1 < n && sql.charAt(j + 1) == '\'') {
+                    j += 2;
+                    continue;
+                }
+                break;
+            }
+            j++;
+        }
+        return Math.min(j + 1, n);
     }
 
     private static String cleanPlain(CharSequence text) {
@@ -155,18 +161,7 @@ final class TSql {
                 i++;
             } else if (c == '\'' || ((c == 'N' || c == 'n') && i + 1 < n && sql.charAt(i + 1) == '\''
                     && (i == 0 || !isWordChar(sql.charAt(i - 1))))) {
-                int j = sql.indexOf('\'', i) + 1;
-                while (j < n) {
-                    if (sql.charAt(j) == '\'') {
-                        if (j + 1 < n && sql.charAt(j + 1) == '\'') {
-                            j += 2;
-                            continue;
-                        }
-                        break;
-                    }
-                    j++;
-                }
-                j = Math.min(j + 1, n);
+                int j = endOfLiteral(sql, sql.indexOf('\'', i) + 1);
                 tokens.add(new Token(Kind.STRING, sql.substring(i, j), i, j, depth));
                 i = j;
             } else if (c == '"') {
