@@ -128,6 +128,7 @@ public class InventoryOrderDetailViewModel extends AndroidViewModel {
             inventoryGoodsInfo.setSyzjldw(goodsInfo.getSyzjldw());
             inventoryGoodsInfo.setDw(goodsInfo.getDw());
             inventoryGoodsInfo.setCkjg(goodsInfo.getCkjg());
+            inventoryGoodsInfo.setYykcsl(goodsInfo.getYykcsl());
             inventoryGoodsInfo.setSplpsl(goodsInfo.getSplpsl());
             inventoryGoodsInfo.setCesl(goodsInfo.getCesl());
             inventoryGoodsInfo.setSslb(goodsInfo.getSslb());

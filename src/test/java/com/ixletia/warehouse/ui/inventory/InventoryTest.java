@@ -161,7 +161,20 @@ public class InventoryTest extends AppTestCase {
         enter(R.id.etSmallUnitValue, "9");
         saveLine();
         assertEquals("共3种商品", text(R.id.tvGoodsTotalNum));
+        update("INSERT INTO YCLKCBDLL (BMBH, BDRQ, YCLBH, SCRQ, BDSL, DJBH) VALUES ('P01', DATEADD(DAY, -2, "
+                + "CURRENT_DATE), 'Y001', '', -10, 'TEST')");
+        addGoods("白菜", "150");
+        enter(R.id.etSmallUnitValue, "155");
+        saveLine();
+        View cabbage = find(lines(), "白菜");
+        assertEquals("150", text(cabbage, R.id.tvAmountNumValue));
+        assertEquals("155", text(cabbage, R.id.tvNumValue));
+        assertEquals("5", text(cabbage, R.id.tvCeNumValue));
         save();
+        Map<String, Object> recounted = rows("SELECT * FROM PCDMXXX WHERE XH = '100011'").get(0);
+        assertEquals("150.0000", recounted.get("yykcsl").toString());
+        assertEquals("155.0000", recounted.get("splpsl").toString());
+        assertEquals("5.0000", recounted.get("cesl").toString());
         List<Map<String, Object>> salt = rows("SELECT * FROM PCDMXXX WHERE PCDBH = ? AND YCLBH = 'Y006'", O101);
         assertEquals(1, salt.size());
         assertEquals("3.0000", salt.get(0).get("cesl").toString());
