@@ -83,7 +83,7 @@ public class NetConstants {
     public static final String QUERY_STOCK_ORDER_DETAIL_SQL                     = "select * from HTDDJBXX where DDH = %s;select a.*,b.QNUrl from HTDDMXXX a left join ycljbxx b on a.yclbh = b.yclbh where a.ddh = %s;";
     public static final String QUERY_YCL_PRICE_SQL                              = "select top 1 M.cgjg from SHRKDJBXX J,SHRKDMXXX M WHERE J.RKDBH = M.RKDBH AND YCLBH = '%s' and J.RKBMBH ='%s' ORDER BY J.SJGJRQ DESC;SELECT TOP 1 A.GYSBH,A.GYSMC,ISNULL(B.BY1,0) HTJG FROM GYSHTJBXX A,GYSHTMXXX B WHERE A.GYSBH ='%s' AND A.HTDH = B.HTDH AND A.BZ ='2' AND B.YCLBH ='%s' AND B.YXQZ between '%s' and '2099-12-31' ORDER BY CAST(XH AS INT);";
     public static final String UPDATE_MX_GYS_STATUS_SQL                         = "update HTDDMXXX set MXBY9 = 1 , MXBY10 = 1 where ddh = %s;";
-    public static final String UPDATE_STOCK_ORDER_MX_SQL                        = "UPDATE HTDDMXXX SET MXBY3=NULL WHERE DDH=''; UPDATE HTDDMXXX SET MXBY3=A.SL FROM (SELECT YCLBH,SUM(ISNULL(MXBY12,0)) SL FROM SHRKDMXXX WHERE RKDBH IN (select RKDBH from SHRKDJBXX WHERE ISNULL(YSDH,'''')=%s) GROUP BY YCLBH ) A,HTDDMXXX WHERE A.YCLBH=HTDDMXXX.YCLBH AND DDH=%s;";
+    public static final String UPDATE_STOCK_ORDER_MX_SQL                        = "UPDATE HTDDMXXX SET MXBY3=NULL WHERE DDH=%2$s; UPDATE HTDDMXXX SET MXBY3=A.SL FROM (SELECT YCLBH,SUM(ISNULL(MXBY12,0)) SL FROM SHRKDMXXX WHERE RKDBH IN (select RKDBH from SHRKDJBXX WHERE ISNULL(YSDH,'''')=%s) GROUP BY YCLBH ) A,HTDDMXXX WHERE A.YCLBH=HTDDMXXX.YCLBH AND DDH=%s;";
 
 
     public static final String QUERY_YJZD_SQL                                   = "SELECT ISNULL(BY4,'2000-01-01')YJSJ FROM JGSZ WHERE BMBH='%s';";
