@@ -254,6 +254,7 @@ public class InventoryOrderInfo {
   @Override
   public int hashCode() {
     // Hashes the same five fields that equals compares.
-    return Objects.hash(pcdbh, pcrq, pcbmbh, pcbmmc, pcxj);
+    return Objects.hash(pcdbh, DateUtils.utcToString(pcrq, DateUtils.YYYYMMDD), pcbmbh, pcbmmc,
+        MoneyUtils.removeAmtLastZero(pcxj));
   }
 }
