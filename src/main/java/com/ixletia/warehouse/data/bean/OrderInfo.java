@@ -641,8 +641,8 @@ public class OrderInfo {
     }
 
     /**
-     * Hashes the stored values of the fields that equals compares. psrq, zje and rate_zje are
-     * hashed as held, not reformatted.
+     * Hashes the fields that equals compares. psrq, zje and rate_zje are hashed in the same
+     * reformatted form that equals compares.
      */
     @Override
     public int hashCode() {
@@ -650,7 +650,7 @@ public class OrderInfo {
                 psdbh,
                 pcbmbh,
                 pcbmmc,
-                prbmbh, prbmmc, pssqdbh, sdrq, psrq, bz, clzt, ysdjbh, zje, bmbh, jhrq, jhkdy, jhbz, shrq, shr, shjsr, shbz, sfzdjz, jhclzt, shclzt, cxypzzt, jhshzt, userid, usertime, rate_zje);
+                prbmbh, prbmmc, pssqdbh, sdrq, DateUtils.utcToString(psrq, DateUtils.YYYYMMDD), bz, clzt, ysdjbh, MoneyUtils.removeAmtLastZero(zje), bmbh, jhrq, jhkdy, jhbz, shrq, shr, shjsr, shbz, sfzdjz, jhclzt, shclzt, cxypzzt, jhshzt, userid, usertime, MoneyUtils.removeAmtLastZero(rate_zje));
     }
 
 }
