@@ -267,6 +267,6 @@ public class StockGoodsInfo {
 
     @Override
     public int hashCode() {
-        return Objects.hash(rkdbh, sjcgzje, sjgjrq, ysdh, kfxh, kfyy, kcfs, clzt, gysbh, gysmc, sfzf, bmbh, rkbmbh, rkbmmc, djzjm, jbby1, jbby2, jbby3, jbby4, jbby5, sfydp, rate_zje);
+        return Objects.hash(rkdbh, MoneyUtils.removeAmtLastZero(sjcgzje), DateUtils.utcToString(sjgjrq, DateUtils.YYYYMMDD), ysdh, kfxh, kfyy, kcfs, clzt, gysbh, gysmc, sfzf, bmbh, rkbmbh, rkbmmc, djzjm, jbby1, jbby2, jbby3, jbby4, jbby5, sfydp, MoneyUtils.removeAmtLastZero(rate_zje));
     }
 }
