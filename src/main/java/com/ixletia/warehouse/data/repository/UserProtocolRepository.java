@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.util.concurrent.Callable;
 
 /**
  *
@@ -44,12 +45,17 @@ public class UserProtocolRepository {
     }
 
     /**
-     * Single.just reads the asset at once on the calling thread, so subscribeOn does not move the
-     * file read. If initAssets returns null, Single.just throws there.
+     * Single.fromCallable reads the asset on subscription, so subscribeOn moves the file read to
+     * the io thread. If initAssets returns null, the Single ends with onError.
      */
     public Single<String> getUserProtocolData() {
         return Single
-                .just(initAssets("yszc.txt"))
+                .fromCallable(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return initAssets("yszc.txt");
+                    }
+                })
                 .subscribeOn(Schedulers.io()) //在子线程进行查询
                 .unsubscribeOn(Schedulers.io()) //在子线程进行解除订阅
                 .observeOn(AndroidSchedulers.mainThread()); // 观察者切换到主线程
