@@ -33,6 +33,7 @@ public class InputNumDialog extends InquireWarningDialog {
     private TextView dialogCancel;
     private TextView dialogSure;
     private TextView tvBox, tvPackage;
+    private MoneyTextWatcher boxWatcher, packageWatcher;
 
     /**
      * @param context the context to use
@@ -75,7 +76,7 @@ public class InputNumDialog extends InquireWarningDialog {
                 if (TextUtils.isEmpty(etBox.getText().toString()) && TextUtils.isEmpty(etPackage.getText().toString())) {
                     SDToast.showToast(getContext(), "请输入数量");
                     return;
-                } else if (tvPackage.getVisibility() != View.VISIBLE && (Double.parseDouble(etBox.getText().toString()) <= 0)) {
+                } else if (tvPackage.getVisibility() != View.VISIBLE && (Double.parseDouble(TextUtils.isEmpty(etBox.getText().toString()) ? "0" : etBox.getText().toString()) <= 0)) {
                     SDToast.showToast(getContext(), "数量不能小于0");
                     return;
                 }
@@ -87,6 +88,8 @@ public class InputNumDialog extends InquireWarningDialog {
     public void showDialog(GoodsInfo goodsInfo) {
         etBox.clearFocus();
         etPackage.clearFocus();
+        etBox.removeTextChangedListener(boxWatcher);
+        etPackage.removeTextChangedListener(packageWatcher);
 
         dialogGoodsName.setText(goodsInfo.getYclmc());
         tvBox.setText(goodsInfo.getDw());
@@ -94,10 +97,12 @@ public class InputNumDialog extends InquireWarningDialog {
         etBox.setText(getDbzsl(goodsInfo));
         etBox.setHint("请输入" + goodsInfo.getDw() + "数");
         // The 4 matches the 4-place scale used by removeAmtLastZero and checkQdl.
-        etBox.addTextChangedListener(new MoneyTextWatcher(etBox, 4));
+        boxWatcher = new MoneyTextWatcher(etBox, 4);
+        etBox.addTextChangedListener(boxWatcher);
         etPackage.setText(getXbzsl(goodsInfo));
         etPackage.setHint("请输入" + goodsInfo.getSyzjldw() + "数");
-        etPackage.addTextChangedListener(new MoneyTextWatcher(etPackage, 4));
+        packageWatcher = new MoneyTextWatcher(etPackage, 4);
+        etPackage.addTextChangedListener(packageWatcher);
         //单位转换率不为1时显示第二个输入框，包装转换率为1时包装名称不带出；并把光标定位到对应输入框
         displayInputView(goodsInfo);
         show();
