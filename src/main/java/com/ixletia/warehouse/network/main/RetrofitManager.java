@@ -52,7 +52,7 @@ import retrofit2.http.Url;
 
 public class RetrofitManager {
 
-    private static RetrofitManager sRetrofitManager;
+    private static volatile RetrofitManager sRetrofitManager;
 
     private SystemService systemService;
 
