@@ -5,6 +5,7 @@ import com.ixletia.warehouse.NetConstants;
 import com.ixletia.warehouse.utils.AppLog;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -115,7 +116,6 @@ public class ServiceCreator {
      */
     private static class Retry implements Interceptor {
         public final int maxRetry;
-        private int retryNum = 0;
 
         public Retry(int maxRetry) {
             this.maxRetry = maxRetry;
@@ -124,6 +124,7 @@ public class ServiceCreator {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            int retryNum = 0;
             RequestBody requestBody = request.body();
             // The body is copied into a buffer only for the debug log, decoded with the
             // Content-Type charset or UTF-8.
@@ -154,19 +155,22 @@ public class ServiceCreator {
                         retryNum++;
                         AppLog.debug(TAG, "Retry num:" + retryNum);
                         try {
-                            // This sleeps on the calling thread, and an interrupt counts as one
-                            // failed attempt.
+                            // This sleeps on the calling thread, and an interrupt ends the
+                            // retries.
                             Thread.sleep(5000);
                             response = chain.proceed(request);
-                        } catch (IOException | InterruptedException e2) {
+                        } catch (InterruptedException e2) {
+                            Thread.currentThread().interrupt();
+                            throw new InterruptedIOException();
+                        } catch (IOException e2) {
                             // try again until the retry limit is reached
                         }
                     }
+                } else {
+                    throw e;
                 }
 
             }
-            // Reset so the next request starts with the full retry budget.
-            retryNum = 0;
             // With no response, the request is tried once more outside any catch, so that failure
             // reaches the caller.
             return response == null ? chain.proceed(request) : response;

@@ -36,7 +36,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 /** J1-J6: server settings, server from another app, account login, SMS code, mobile login, user agreement. */
@@ -63,7 +62,7 @@ public class LoginTest extends AppTestCase {
         // an address where nothing answers: the network error, nothing saved, the dialog stays
         typeIn(dialog, "127.0.0.1", String.valueOf(freePort()), company);
         tap(dialog.findViewById(R.id.tvSure));
-        waitForToastSkippingRetryPauses("网络连接异常，请检查网络设置");
+        waitForToastAfterRetryPauses("网络连接异常，请检查网络设置");
         assertEquals("", SpDataManager.getInstance().getServerAddress());
         assertTrue(dialog.isShowing());
 
@@ -265,19 +264,11 @@ public class LoginTest extends AppTestCase {
 
     /**
      * Waits for the toast of a failed connection. The app's Retry interceptor pauses 5 s before each of its three
-     * retries, and takes an interrupted pause as one more failed try; the pauses are woken so the test stays short.
+     * retries, so the toast comes some 15 s after the tap.
      */
-    private static void waitForToastSkippingRetryPauses(String text) {
-        waitUntil(() -> {
-            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                StackTraceElement[] stack = thread.getValue();
-                if (stack.length > 1 && "sleep".equals(stack[0].getMethodName())
-                        && stack[1].getClassName().endsWith("ServiceCreator$Retry")) {
-                    thread.getKey().interrupt();
-                }
-            }
-            return text.equals(ShadowToast.getTextOfLatestToast());
-        });
+    private static void waitForToastAfterRetryPauses(String text) throws InterruptedException {
+        Thread.sleep(10_000);
+        waitForToast(text);
     }
 
     private String codeInDb() {
