@@ -261,8 +261,8 @@ public class GoodsEditFragment extends BaseFragment {
 
         @Override
         public void run() {
-            // Only the back title and the save button act on a click. Clicks on the right title
-            // and on the production date fall through to the default case.
+            // The back title, the save button and the production date act on a click. Clicks on
+            // the right title fall through to the default case.
             switch (view.getId()) {
                 case R.id.left_title:
                     onBackPressed();
@@ -270,6 +270,13 @@ public class GoodsEditFragment extends BaseFragment {
                 case R.id.tvSave:
                     addGoods();
                     break;
+                case R.id.tvProductionDateValue: {
+                    List<ProduceDateInfo> produceDateInfos = storeDeliveryGoodsViewModel.goodsViewState.produceDateListLiveData.getValue();
+                    if (produceDateInfos != null && !produceDateInfos.isEmpty()) {
+                        mProduceDateDialog.show(produceDateInfos);
+                    }
+                    break;
+                }
                 default:
                     break;
             }
