@@ -141,11 +141,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
      */
     private void setStatusViewBg(View statusView, int status, int checkedStatus) {
 
-        // Status 0 and unknown codes set no background. A recycled holder therefore keeps the
+        // Status 0 clears the background. Unknown codes set none, so a recycled holder keeps the
         // colour of the row it showed before.
         switch (status) {
             case 0:
                 // 新增
+                statusView.setBackgroundResource(0);
                 break;
             case 1:
                 // 未审核
@@ -172,11 +173,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
      */
     private void setStatusTextBg(TextView statusTextView, int status, int checkedStatus) {
 
-        // Status 0 and unknown codes change neither text nor background. A recycled holder keeps
-        // the previous row's label.
+        // Status 0 clears text and background. Unknown codes change neither, so a recycled holder
+        // keeps the previous row's label.
         switch (status) {
             case 0:
                 // 新增
+                statusTextView.setBackgroundResource(0);
+                statusTextView.setText("");
                 break;
             case 1:
                 // 未审核
