@@ -100,13 +100,13 @@ public class StoreDeliveryImportSearchFragment extends BaseFragment {
                 this::setLeftTitleInfo);
         mStoreDeliveryImportSearchViewModel.storeDeliveryImportSearchViewState.tvRightTitle.observe(getViewLifecycleOwner(),
                 this::setRightTitleInfo);
-        // Carries the department picked in DepartmentFragment back to this screen.
-        mDepartViewModel.viewState.storeDeliveryImportPrDepartLiveData
-                .observe(getViewLifecycleOwner(), this::setPcDepart);
         // Refills the fields whenever the shared filter changes, including when this view is
         // recreated after returning from the department picker.
         mStoreDeliveryImportSearchViewModel.storeDeliveryImportSearchViewState.searchOrderInfoLiveData
                 .observe(getViewLifecycleOwner(), this::setSearchInfo);
+        // Carries the department picked in DepartmentFragment back to this screen.
+        mDepartViewModel.viewState.storeDeliveryImportPrDepartLiveData
+                .observe(getViewLifecycleOwner(), this::setPcDepart);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class StoreDeliveryImportSearchFragment extends BaseFragment {
         mStoreDeliveryImportSearchInfo.setAskGoodsStartDate(tvStartDate.getText().toString());
         mStoreDeliveryImportSearchInfo.setAskGoodsEndDate(tvEndDate.getText().toString());
         mStoreDeliveryImportSearchInfo.setPrDepart(prDepart);
-        mStoreDeliveryImportSearchInfo.setNo(etNo.getText().toString().trim().replace("\\n", ""));
+        mStoreDeliveryImportSearchInfo.setNo(etNo.getText().toString().trim().replace("\n", ""));
         mStoreDeliveryImportSearchViewModel.setStoreDeliveryImportSearchInfo(mStoreDeliveryImportSearchInfo);
     }
 
