@@ -40,6 +40,8 @@ public class InventoryGoodsEditFragment extends BaseFragment {
 
     private EditText etBigUnitValue;
     private EditText etSmallUnitValue;
+    private GoodsEditTextWatcher bigUnitWatcher;
+    private GoodsEditTextWatcher smallUnitWatcher;
 
     private TextView tvGoodsName;
     private TextView tvInventoryNumValue;
@@ -198,9 +200,9 @@ public class InventoryGoodsEditFragment extends BaseFragment {
         tvRightTitle.setOnClickListener(null);
         tvSave.setOnClickListener(null);
         tvProductionDateValue.setOnClickListener(null);
-        etBigUnitValue.addTextChangedListener(null);
+        etBigUnitValue.removeTextChangedListener(bigUnitWatcher);
         etBigUnitValue.setOnFocusChangeListener(null);
-        etSmallUnitValue.addTextChangedListener(null);
+        etSmallUnitValue.removeTextChangedListener(smallUnitWatcher);
         etSmallUnitValue.setOnFocusChangeListener(null);
         tvInventoryRight.setOnClickListener(null);
     }
@@ -211,12 +213,13 @@ public class InventoryGoodsEditFragment extends BaseFragment {
         GoodsEditTextWatcher textWatcher = new GoodsEditTextWatcher(etSmallUnitValue, 4, editable -> {
             double num = getNum();
             tvSubtotalValue.setText(MoneyUtils.removeAmtLastZero(num * MoneyUtils.getPriceAndNum(tvInStockPriceValue), 2));
-            tvInventoryNumValue.setText(getSplpsl(MoneyUtils.getPriceAndNum(etSmallUnitValue), MoneyUtils.getPriceAndNum(etBigUnitValue)));
+            tvInventoryNumValue.setText(isSingleUnit ? getSplpsl(0, MoneyUtils.getPriceAndNum(etSmallUnitValue)) : getSplpsl(MoneyUtils.getPriceAndNum(etSmallUnitValue), MoneyUtils.getPriceAndNum(etBigUnitValue)));
             // In single-unit mode this stores the main quantity as lspcsl, but updateNum resets
             // lspcsl to null and moves the value into zxsl before saving.
             mInventoryGoodsInfo.setLspcsl(MoneyUtils.getPriceAndNum(etSmallUnitValue));
             tvYkNumValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(tvInventoryNumValue) - MoneyUtils.getPriceAndNum(tvAmountNumValue)));
         });
+        smallUnitWatcher = textWatcher;
         etSmallUnitValue.addTextChangedListener(textWatcher);
         // The watcher's edit flag follows focus on this field.
         etSmallUnitValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -230,6 +233,7 @@ public class InventoryGoodsEditFragment extends BaseFragment {
             mInventoryGoodsInfo.setZxsl(MoneyUtils.getPriceAndNum(etBigUnitValue));
             tvYkNumValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(tvInventoryNumValue) - MoneyUtils.getPriceAndNum(tvAmountNumValue)));
         });
+        bigUnitWatcher = textWatcher;
         etBigUnitValue.addTextChangedListener(textWatcher);
         etBigUnitValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
     }
@@ -237,7 +241,7 @@ public class InventoryGoodsEditFragment extends BaseFragment {
     private double getNum() {
         // Total in big units, with dwzhl small units per big unit. Example: dwzhl 12, big 2, small
         // 6 gives 2.5.
-        return MoneyUtils.getPriceAndNum(etBigUnitValue) + MoneyUtils.getPriceAndNum(etSmallUnitValue) / mInventoryGoodsInfo.getDwzhl();
+        return isSingleUnit ? MoneyUtils.getPriceAndNum(etSmallUnitValue) : MoneyUtils.getPriceAndNum(etBigUnitValue) + MoneyUtils.getPriceAndNum(etSmallUnitValue) / mInventoryGoodsInfo.getDwzhl();
     }
 
 
@@ -298,7 +302,7 @@ public class InventoryGoodsEditFragment extends BaseFragment {
         if (mGoodsInfo != null) {
             // The mark quantities are what conventToInventoryGoods copies back into zxsl and
             // lspcsl, so reopening the same goods restores this input.
-            mGoodsInfo.setMarkDbzsl(pcslBigUnit);
+            mGoodsInfo.setMarkDbzsl(zxsl);
             mGoodsInfo.setMarkXbzsl(lspcsl);
         }
         mInventoryGoodsInfo.setCkjg(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(tvInStockPriceValue), 4));
