@@ -314,9 +314,9 @@ public class InventorySearchFragment extends BaseFragment {
         mInventorySearchOrderInfo.setEndDate(tvEndDate.getText().toString());
         // Null means no department filter.
         mInventorySearchOrderInfo.setPcDepart(pcDepart);
-        mInventorySearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\\n", ""));
-        mInventorySearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\\n", ""));
-        mInventorySearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\\n", ""));
+        mInventorySearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\n", ""));
+        mInventorySearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\n", ""));
+        mInventorySearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\n", ""));
         mInventorySearchOrderInfo.setShowMore(isMore);
         searchViewModel.setInventorySearchOrderInfo(mInventorySearchOrderInfo);
         searchViewModel.saveIsSearch(true);
