@@ -57,6 +57,9 @@ public class ProduceDateAdapter extends RecyclerView.Adapter<ProduceDateAdapter.
             holder.tvProduceDate.setText(DateUtils.utcToString(
                     mDate.get(position), DateUtils.YYYYMMDD));
         }
+        if (holder.numWatcher != null) {
+            holder.etNum.removeTextChangedListener(holder.numWatcher);
+        }
         holder.etNum .setText(mNum.get(position));
         holder.tvProduceDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,6 +122,10 @@ public class ProduceDateAdapter extends RecyclerView.Adapter<ProduceDateAdapter.
                 }
             }
         };
+        holder.numWatcher = watcher;
+        if (holder.etNum.hasFocus()) {
+            holder.etNum.addTextChangedListener(watcher);
+        }
         // The watcher is attached only while focused, so the setText during binding and the
         // corrections above never fire it for an unfocused row.
         holder.etNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -177,6 +184,8 @@ public class ProduceDateAdapter extends RecyclerView.Adapter<ProduceDateAdapter.
         private final TextView tvProduceDate;
 
         private final EditText etNum;
+
+        private TextWatcher numWatcher;
 
         ViewHolder(@NonNull View itemView) {
             super(itemView);
