@@ -56,6 +56,8 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
     private LoginViewModel loginViewModel;
 
+    private TextWatcher mobileWatcher;
+
 
     @Override
     protected void initAdapter() {
@@ -183,7 +185,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
         // Runs on every edit, including setText from setMobileValue, so a restored valid number
         // shows the send-code button at once.
-        etMobile.addTextChangedListener(new TextWatcher() {
+        mobileWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +200,8 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             public void afterTextChanged(Editable s) {
                 displaySendCode(s);
             }
-        });
+        };
+        etMobile.addTextChangedListener(mobileWatcher);
 
         // The timer is only created here, so showCutDownView and hideCutDownView must run after
         // initListener; it is bound to tvSendCode, which then runs the countdown.
@@ -211,9 +214,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         login.setOnClickListener(null);
         tvMobile.setOnClickListener(null);
         tvAccount.setOnClickListener(null);
-        etMobile.addTextChangedListener(null);
+        etMobile.removeTextChangedListener(mobileWatcher);
         ivSetting.setOnClickListener(null);
         tvSendCode.setOnClickListener(null);
+        mCountDownTimerUtils.cancel();
         mCountDownTimerUtils = null;
 
         tvUserAgreement.setOnClickListener(null);
