@@ -127,7 +127,8 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_WRITE_PERMISSION:
                 // An empty result array, as with an interrupted request, counts as refused.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && ContextCompat.checkSelfPermission(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     AppLog.debug(TAG, "文件读写已授权");
                     LogcatHelper.getInstance(this).start();
                 } else {
