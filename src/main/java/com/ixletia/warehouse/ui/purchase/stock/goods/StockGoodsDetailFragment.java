@@ -85,6 +85,7 @@ public class StockGoodsDetailFragment extends BaseFragment {
     private TextView tvGoodsInfo;
     private EditText etRemarks;
     private Group totalAmountGroup;
+    private TextWatcher remarksWatcher;
 
     public static StockGoodsDetailFragment newInstance(int status, String rkdbh) {
         Bundle bundle = new Bundle();
@@ -292,7 +293,7 @@ public class StockGoodsDetailFragment extends BaseFragment {
         DoubleClickHelper.click(tvStartBtn, new MyClick(tvStartBtn));
         DoubleClickHelper.click(tvEndBtn, new MyClick(tvEndBtn));
         DoubleClickHelper.click(tvRkDataValue, new MyClick(tvRkDataValue));
-        etRemarks.addTextChangedListener(new TextWatcher() {
+        remarksWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -308,7 +309,8 @@ public class StockGoodsDetailFragment extends BaseFragment {
                 // Every edit is passed to the view model as it happens.
                 mStockGoodsOrderDetailViewModel.saveRemarks(s.toString());
             }
-        });
+        };
+        etRemarks.addTextChangedListener(remarksWatcher);
     }
 
     @Override
@@ -319,7 +321,7 @@ public class StockGoodsDetailFragment extends BaseFragment {
         tvStartBtn.setOnClickListener(null);
         tvEndBtn.setOnClickListener(null);
         tvRkDataValue.setOnClickListener(null);
-        etRemarks.addTextChangedListener(null);
+        etRemarks.removeTextChangedListener(remarksWatcher);
     }
 
     private void selectSupplier() {
