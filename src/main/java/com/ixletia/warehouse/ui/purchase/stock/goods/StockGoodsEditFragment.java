@@ -453,8 +453,11 @@ public class StockGoodsEditFragment extends BaseFragment {
      * price and total listener divides or multiplies by this value.
      */
     private double getNum() {
-        // For example, single-unit entries have no big count, so the result is the small field
-        // divided by dwzhlzc.
+        // Single-unit entries have no big count, and the small field already holds the quantity
+        // in big units, as updateNum saves it.
+        if(isSingleUnit){
+            return MoneyUtils.getPriceAndNum(etSmallUnitValue);
+        }
         return MoneyUtils.getPriceAndNum(etBigUnitValue)+MoneyUtils.getPriceAndNum(etSmallUnitValue)/goodsInfo.getDwzhlzc();
     }
 
