@@ -282,9 +282,9 @@ public class StockGoodsSearchFragment extends BaseFragment {
         mStockGoodsSearchOrderInfo.setSupplierInfo(mSupplierInfo);
         mStockGoodsSearchOrderInfo.setMinAmount(etMinAmount.getText().toString());
         mStockGoodsSearchOrderInfo.setMaxAmount(etMaxAmount.getText().toString());
-        mStockGoodsSearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\\n", ""));
-        mStockGoodsSearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\\n", ""));
-        mStockGoodsSearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\\n", ""));
+        mStockGoodsSearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\n", ""));
+        mStockGoodsSearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\n", ""));
+        mStockGoodsSearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\n", ""));
         mStockGoodsSearchOrderInfo.setShowMore(isMore);
         searchViewModel.setStockGoodsSearchOrderInfo(mStockGoodsSearchOrderInfo);
     }
