@@ -332,7 +332,7 @@ public class StockOrderDetailFragment extends BaseFragment {
         mStockOrderDetailInfo = stockOrderDetailInfo;
         mOldStockOrderDetailInfo = mStockOrderDetailInfo;
 
-        if (stockOrderDetailInfo == null || stockOrderDetailInfo.getData1() == null) {
+        if (stockOrderDetailInfo == null || stockOrderDetailInfo.getData1() == null || stockOrderDetailInfo.getData1().isEmpty()) {
             tipMsg("无效的订单");
             popBack();
             return;
