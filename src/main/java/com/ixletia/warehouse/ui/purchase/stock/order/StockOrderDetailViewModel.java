@@ -120,6 +120,7 @@ public class StockOrderDetailViewModel extends BaseViewModel {
             @Override
             protected void onError(ApiException e) {
                 super.onError(e);
+                showProgress(false);
                 tipMsg(e.getDisplayMessage());
                 saveOrderStatus(-1);
 
@@ -277,6 +278,7 @@ public class StockOrderDetailViewModel extends BaseViewModel {
             @Override
             protected void onError(ApiException e) {
                 super.onError(e);
+                showProgress(false);
                 tipMsg(e.getDisplayMessage());
             }
         });
