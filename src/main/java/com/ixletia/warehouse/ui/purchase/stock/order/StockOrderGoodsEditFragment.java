@@ -68,6 +68,7 @@ public class StockOrderGoodsEditFragment extends BaseFragment {
     private boolean isAdd = true;
     private String pcbmbh;
     private String gysbh;
+    private GoodsEditTextWatcher bigUnitWatcher;
 
 
     public StockOrderGoodsEditFragment() {
@@ -191,6 +192,8 @@ public class StockOrderGoodsEditFragment extends BaseFragment {
                     String suggestStr = MoneyUtils.removeAmtLastZero(BigDecimalUtils.safeSubtract(new BigDecimal(tvSafeInventoryNumValue.getText().toString()),
                             new BigDecimal(tvCurrentInventoryNumValue.getText().toString())));
                     tvSuggestOrderNumValue.setText(suggestStr);
+                } else {
+                    tvSuggestOrderNumValue.setText("");
                 }
             }
         });
@@ -225,7 +228,7 @@ public class StockOrderGoodsEditFragment extends BaseFragment {
         tvRightTitle.setOnClickListener(null);
         tvSave.setOnClickListener(null);
         tvSupplierValue.setOnClickListener(null);
-        etBigUnitValue.addTextChangedListener(null);
+        etBigUnitValue.removeTextChangedListener(bigUnitWatcher);
         etBigUnitValue.setOnFocusChangeListener(null);
     }
 
@@ -367,6 +370,7 @@ public class StockOrderGoodsEditFragment extends BaseFragment {
             tvSubtotalValue.setText(MoneyUtils.removeAmtLastZero(num * MoneyUtils.getPriceAndNum(etOrderPriceValue), 2));
             goodsInfo.setDbzsl(MoneyUtils.getPriceAndNum(etBigUnitValue));
         });
+        bigUnitWatcher = formatWatcher;
         etBigUnitValue.addTextChangedListener(formatWatcher);
         etBigUnitValue.setOnFocusChangeListener((v, hasFocus) -> formatWatcher.setIsEdit(hasFocus));
     }
