@@ -54,6 +54,7 @@ public class StockOrderGoodsEditViewModel  extends BaseViewModel {
                 @Override
                 protected void onError(ApiException exception) {
                     super.onError(exception);
+                    showProgress(false);
                     tipMsg(exception.getDisplayMessage());
                 }
 
@@ -102,6 +103,7 @@ public class StockOrderGoodsEditViewModel  extends BaseViewModel {
             @Override
             protected void onError(ApiException exception) {
                 super.onError(exception);
+                showProgress(false);
                 tipMsg(exception.getDisplayMessage());
             }
 
