@@ -27,6 +27,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class StockOrderImportFragment extends BaseFragment {
     private DepartModel stockDepart;
     private SupplierInfo mSupplierInfo;
 
-    private HashMap<String, List<StockOrderImportInfo>> map= new HashMap<>();
+    private HashMap<String, List<StockOrderImportInfo>> map= new LinkedHashMap<>();
 
     public static StockOrderImportFragment newInstance(String departJson, String supplierJson) {
         Bundle bundle = new Bundle();
