@@ -64,6 +64,7 @@ public class GoodsFragment extends BaseFragment {
     private MainViewModel mMainViewModel;
     private InventoryOrderDetailViewModel mInventoryOrderDetailViewModel;
     private ConfirmDialog mSaveConfirmDialog;
+    private TextWatcher searchWatcher;
 
     public GoodsFragment() {
     }
@@ -234,7 +235,7 @@ public class GoodsFragment extends BaseFragment {
         DoubleClickHelper.click(right_title, new MyClick(right_title));
         DoubleClickHelper.click(ivScanCode, new MyClick(ivScanCode));
 
-        etSearch.addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override
@@ -243,14 +244,15 @@ public class GoodsFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 ((GoodsListFragment) fragments.get(tab.getCurrentTab())).filter(etSearch.getText().toString(), 1);
             }
-        });
+        };
+        etSearch.addTextChangedListener(searchWatcher);
     }
 
     @Override
     protected void removeListener() {
         left_title.setOnClickListener(null);
         right_title.setOnClickListener(null);
-        etSearch.addTextChangedListener(null);
+        etSearch.removeTextChangedListener(searchWatcher);
         ivScanCode.setOnClickListener(null);
     }
 
