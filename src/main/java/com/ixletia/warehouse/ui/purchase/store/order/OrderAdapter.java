@@ -111,8 +111,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
     }
 
     /**
-     * Only statuses 1 to 3 set a background. Any other value leaves the recycled row as it was
-     * last drawn.
+     * Only statuses 1 to 3 set a background. Any other value clears the background of the
+     * recycled row.
      */
     private void setStatusViewBg(View statusView, int status) {
         switch (status) {
@@ -125,11 +125,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             case 3:
                 statusView.setBackgroundResource(R.drawable.bg_checked_status);
                 break;
+            default:
+                statusView.setBackgroundResource(0);
+                break;
         }
     }
 
     /**
-     * Same mapping as setStatusViewBg. Other values keep the previous text and background.
+     * Same mapping as setStatusViewBg. Other values clear the text and background.
      */
     private void setStatusTextBg(TextView tvStatus, int status) {
         switch (status) {
@@ -144,6 +147,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             case 3:
                 tvStatus.setBackgroundResource(R.drawable.bg_checked_status_text);
                 tvStatus.setText(Helper.getStringRes(tvStatus.getContext(), R.string.checked));
+                break;
+            default:
+                tvStatus.setBackgroundResource(0);
+                tvStatus.setText("");
                 break;
         }
     }
