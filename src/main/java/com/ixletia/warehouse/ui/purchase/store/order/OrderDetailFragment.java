@@ -380,12 +380,13 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     /**
-     * Used for statuses 0 and 1. tvStartBtn is relabelled but its visibility is not set here.
+     * Used for statuses 0 and 1. tvStartBtn is relabelled and made visible here.
      */
     private void displayUnreviewedView() {
         // The trailing arrow marks the date as editable; the non-editable layouts clear it.
         tvDeliverDataValue.setCompoundDrawables(null,null, Helper.getDrawable(getContext(),R.drawable.form_next), null);
         addBtn.setVisibility(View.VISIBLE);
+        tvStartBtn.setVisibility(View.VISIBLE);
         tvStartBtn.setText(getString(R.string.audit));
         tvEndBtn.setVisibility(View.VISIBLE);
         tvEndBtn.setText(getString(R.string.save));
