@@ -152,7 +152,7 @@ public class Helper {
         //验证码位数
         int checkCodeDigit = 6;
         for(int i=0;i<checkCodeDigit;i++){
-            char c = codeSeed.charAt(rand.nextInt(codeSeed.length()));
+            char c = codeSeed.charAt(i == 0 ? 1 + rand.nextInt(codeSeed.length() - 1) : rand.nextInt(codeSeed.length()));
             checkCode.append(c);
         }
         return Integer.parseInt(checkCode.toString());
@@ -191,6 +191,7 @@ public class Helper {
             String json = gson.toJson(a);
             return gson.fromJson(json,cls);
         }catch (Exception e){
+            AppLog.debug("modelA2B", String.valueOf(e));
             return null;
         }
     }
@@ -249,7 +250,7 @@ public class Helper {
     public static String getLastIdBySid(String sid){
         sid = sid.replace(",","");
         if (sid.length()<=5){
-            return (10-((getCharValue(sid.charAt(0))+getCharValue(sid.charAt(1))+2*getCharValue(sid.charAt(2))+getCharValue(sid.charAt(3))+getCharValue(sid.charAt(4)))%10))+"";
+            return (10-((getCharValue(sid.charAt(0))+getCharValue(sid.charAt(1))+2*getCharValue(sid.charAt(2))+getCharValue(sid.charAt(3))+getCharValue(sid.charAt(4)))%10))%10+"";
         }else {
             return (10-(((getCharValue(sid.charAt(6))+getCharValue(sid.charAt(4))+getCharValue(sid.charAt(2))+getCharValue(sid.charAt(0)))*3+getCharValue(sid.charAt(5))+getCharValue(sid.charAt(3))+getCharValue(sid.charAt(1)))%10))%10+"";
         }
