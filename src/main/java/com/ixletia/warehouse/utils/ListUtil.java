@@ -5,9 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  *
@@ -77,12 +75,12 @@ public class ListUtil {
             return false;
         }
 
-        Set<Integer> idSet = new HashSet<>();
+        List<Integer> idList = new ArrayList<>();
         for (T bean : list0) {
-            idSet.add(bean.hashCode());
+            idList.add(bean.hashCode());
         }
         for (T bean : list1) {
-            if (!idSet.contains(bean.hashCode())) {
+            if (!idList.remove(Integer.valueOf(bean.hashCode()))) {
                 return false;
             }
         }
