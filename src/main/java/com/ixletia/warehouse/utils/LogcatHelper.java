@@ -93,8 +93,8 @@ public class LogcatHelper {
     public synchronized void start() {
         Observable.create((ObservableEmitter<Boolean> e) -> {
             e.onNext(deleteBeforeLog());
-        }).observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                 });
         if (mLogDumper == null) {
@@ -118,7 +118,7 @@ public class LogcatHelper {
         private final String mPID;
         private Process logcatProc;
         private BufferedReader mReader = null;
-        private boolean mRunning = true;
+        private volatile boolean mRunning = true;
         String cmds = null;
         private FileOutputStream out = null;
 
@@ -126,7 +126,7 @@ public class LogcatHelper {
             mPID = pid;
             try {
                 File file = new File(dir, "Warehouse-" + DateUtils.getDateFormat(new Date()) + ".log");
-                out = new FileOutputStream(file);
+                out = new FileOutputStream(file, true);
             } catch (FileNotFoundException e) {
                 AppLog.logExceptionMsg(e);
             }
