@@ -198,7 +198,7 @@ public class GoodsViewModel extends AndroidViewModel {
 
     public void getAskGoods(String pcbmbh, String prbmbh) {
         AppLog.debug(TAG, "getAskGoods");
-        String sql = String.format("exec [prc_APP_PSJG_002] '%s','%s','%s','%s','%s','%s'", pcbmbh, prbmbh, DateUtils.getCurrentDateFormat(), "", "", "DHD");
+        String sql = String.format("exec [prc_APP_PSJG_002] '%s','%s','%s','%s','%s','%s'", escapeSql(pcbmbh), escapeSql(prbmbh), DateUtils.getCurrentDateFormat(), "", "", "DHD");
         sql = JsonUtil.strToJson(sql);
         goodsViewState.isShowProgress.setValue(true);
         goodsRepository.getGoodsData(sql)
@@ -220,7 +220,7 @@ public class GoodsViewModel extends AndroidViewModel {
     private void getCgjg(String rkbmbh, String gysbh) {
         AppLog.debug(TAG, "getCgjg");
         String sql = String.format("select top 1 M.cgjg from SHRKDJBXX J,SHRKDMXXX M WHERE J.RKDBH = M.RKDBH AND YCLBH = '%s' and J.RKBMBH ='%s' ORDER BY J.SJGJRQ DESC;" +
-                "SELECT TOP 1 A.GYSBH,A.GYSMC,ISNULL(B.BY1,0) HTJG FROM GYSHTJBXX A,GYSHTMXXX B WHERE A.GYSBH ='%s' AND A.HTDH = B.HTDH AND A.BZ ='2' AND B.YCLBH ='%s' AND B.YXQZ between '%s' and '2099-12-31' ORDER BY CAST(XH AS INT);", mGoodsInfo.getYclbh(), rkbmbh, gysbh, mGoodsInfo.getYclbh(), DateUtils.getCurrentDateFormat());
+                "SELECT TOP 1 A.GYSBH,A.GYSMC,ISNULL(B.BY1,0) HTJG FROM GYSHTJBXX A,GYSHTMXXX B WHERE A.GYSBH ='%s' AND A.HTDH = B.HTDH AND A.BZ ='2' AND B.YCLBH ='%s' AND B.YXQZ between '%s' and '2099-12-31' ORDER BY CAST(XH AS INT);", escapeSql(mGoodsInfo.getYclbh()), escapeSql(rkbmbh), escapeSql(gysbh), escapeSql(mGoodsInfo.getYclbh()), DateUtils.getCurrentDateFormat());
         sql = JsonUtil.strToJson(sql);
         AppLog.debug(TAG, "sql = " + sql);
         stockGoodsEditViewState.isShowProgress.setValue(true);
@@ -300,6 +300,13 @@ public class GoodsViewModel extends AndroidViewModel {
      */
     private String getSslb(GoodsInfo infoBean) {
         return TextUtils.isEmpty(infoBean.getSslb()) ? infoBean.getLbdm() : infoBean.getSslb();
+    }
+
+    /**
+     * SQL字符串字面量中的单引号转义
+     */
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     /**
