@@ -329,7 +329,8 @@ public class InventoryOrderDetailViewModel extends AndroidViewModel {
             @Override
             public void onNext(Result result) {
                 super.onNext(result);
-                onSaveOrderSuccess(result, pcdbh, operateType);
+                pcdbh = realPcdbh;
+                onSaveOrderSuccess(result, realPcdbh, operateType);
             }
         });
     }
