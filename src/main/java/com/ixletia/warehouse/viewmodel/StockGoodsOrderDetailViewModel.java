@@ -409,9 +409,9 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
         String orderNo = getStockKey(baseTableKey);
         String sql = addStockGoodsBase(orderNo, TextUtils.isEmpty(rkdbh)) + saveStockGoodsDetail(orderNo, detailTableKey);
         if (StringUtil.isNotNull(mStockGoodsInfo.getYsdh())) {
-            sql = sql + String.format("UPDATE HTDDMXXX SET MXBY3=NULL WHERE DDH=''; UPDATE HTDDMXXX SET MXBY3=A.SL FROM (SELECT YCLBH,SUM(ISNULL(MXBY12,0)) SL FROM SHRKDMXXX " +
+            sql = sql + String.format("UPDATE HTDDMXXX SET MXBY3=NULL WHERE DDH=%s; UPDATE HTDDMXXX SET MXBY3=A.SL FROM (SELECT YCLBH,SUM(ISNULL(MXBY12,0)) SL FROM SHRKDMXXX " +
                     "WHERE RKDBH IN (select RKDBH from SHRKDJBXX WHERE ISNULL(YSDH,'''')=%s) GROUP BY YCLBH ) A,HTDDMXXX WHERE A.YCLBH=HTDDMXXX.YCLBH AND DDH=%s;",
-                    Helper.conventStringFiled(mStockGoodsInfo.getYsdh()), Helper.conventStringFiled(mStockGoodsInfo.getYsdh()));
+                    Helper.conventStringFiled(mStockGoodsInfo.getYsdh()), Helper.conventStringFiled(mStockGoodsInfo.getYsdh()), Helper.conventStringFiled(mStockGoodsInfo.getYsdh()));
         }
         sql = JsonUtil.strToJson(sql);
         stockGoodsState.isShowProgress.setValue(true);
@@ -443,7 +443,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
 
     private String getJHJSR(String jhjsr) {
         if (Helper.getLength(jhjsr) > 200) {
-            return jhjsr.substring(50, jhjsr.length() - 1);
+            return jhjsr.substring(jhjsr.length() - 200);
         }
         return jhjsr;
     }
@@ -804,9 +804,9 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
      * @description 还原数据
      */
     public void recoverOrderInfo() {
-        mStockGoodsInfo = mServerStockGoodsInfo;
+        mStockGoodsInfo = Helper.modelA2B(mServerStockGoodsInfo, StockGoodsInfo.class);
         goodsDetailList.clear();
-        goodsDetailList.addAll(serverGoodsDetailList);
+        goodsDetailList.addAll((List<GoodsInfo>) ListUtil.deepCopy(serverGoodsDetailList));
         updateStockGoodsInfo(goodsDetailList);
     }
 
@@ -976,6 +976,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
             Date rkrq = DateUtils.stringToDate(DateUtils.utcToString(rksj, DateUtils.YYYYMMDD), DateUtils.YYYYMMDD);
             Date yjrq = DateUtils.stringToDate(DateUtils.utcToString(yjsjInfoList.get(0).getYjsj(), DateUtils.YYYYMMDD), DateUtils.YYYYMMDD);
             if (DateUtils.compare(rkrq, yjrq) > 0) {
+                stockGoodsState.isShowProgress.setValue(false);
                 stockGoodsState.isYjsjSuccess.setValue(true);
             } else {
                 onTipMsg("已月结账 不允许操作");
@@ -1026,7 +1027,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
             info.setRate_dj(Double.parseDouble(item.getDhj()));
             info.setRate_xj(BigDecimalUtils.removeAmtLastZero(BigDecimalUtils.format(info.getRate_dj() * info.getDbzsl(), 2)).doubleValue());
             info.setXj(BigDecimalUtils.removeAmtLastZero(BigDecimalUtils.format((info.getRate_xj() / (1 + info.getRate()/100)), 2)).toString());
-            info.setCgjg(BigDecimalUtils.removeAmtLastZero(BigDecimalUtils.format(Double.parseDouble(info.getXj()) / (info.getDbzsl()), 4)).toString());
+            info.setCgjg(BigDecimalUtils.removeAmtLastZero(BigDecimalUtils.format(info.getDbzsl() == 0 ? info.getRate_dj() / (1 + info.getRate()/100) : Double.parseDouble(info.getXj()) / (info.getDbzsl()), 4)).toString());
             goodsDetailList.add(info);
         }
         updateStockGoodsInfo(goodsDetailList);

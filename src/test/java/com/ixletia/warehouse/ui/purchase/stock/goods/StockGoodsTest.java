@@ -1,6 +1,7 @@
 package com.ixletia.warehouse.ui.purchase.stock.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -212,6 +214,14 @@ public class StockGoodsTest extends AppTestCase {
         List<Map<String, Object>> order = rows("SELECT YCLBH, MXBY3 FROM HTDDMXXX WHERE DDH = ? ORDER BY YCLBH", "DDH.20240601.100102");
         assertNumber(50, order.get(0).get("mxby3"));
         assertNumber(5, order.get(1).get("mxby3"));
+
+        // a line taken off the receipt no longer counts as received on the order
+        tap(find(view(R.id.goodsList), "土豆").findViewById(R.id.ivDelete));
+        tapInDialog("确定");
+        ShadowToast.reset();
+        tap(R.id.tvEndBtn);
+        waitForToast("保存成功");
+        assertNull(rows("SELECT MXBY3 FROM HTDDMXXX WHERE DDH = ? AND YCLBH = 'Y002'", "DDH.20240601.100102").get(0).get("mxby3"));
     }
 
     @Test
