@@ -410,7 +410,7 @@ public class StoreAskGoodsOrderDetailViewModel extends AndroidViewModel {
     private String getJHJSR(String data) {
         String info = data;
         if (Helper.getLength(data) > 200) {
-            info = data.substring(50, data.length() - 1);
+            info = data.substring(data.length() - 200);
         }
         return info;
     }
@@ -460,13 +460,13 @@ public class StoreAskGoodsOrderDetailViewModel extends AndroidViewModel {
                 sql += String.format("insert into PSDMXXX(XH,PSDBH,XMBH,XMMC,GG,DW,SSLB,TM,DWZHL,SYZJLDW,PY,zdkdj,BY2,JHSL,JHDJ,JHJEXJ,MXBY9)" +
                                 " values ('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s',%s,'%s','%s','%s','%s','%s');",
                         escapeSql(XH), escapeSql(PSDBH), escapeSql(XMBH), escapeSql(XMMC), escapeSql(GG), escapeSql(DW),
-                        escapeSql(SSLB), escapeSql(TM), escapeSql(DWZHL), escapeSql(SYZJLDW), escapeSql(PY), zdkdj,
+                        escapeSql(SSLB), escapeSql(TM), escapeSql(DWZHL), escapeSql(SYZJLDW), escapeSql(PY), zdkdj, escapeSql(zdkdj),
                         escapeSql(JHSL), escapeSql(JHDJ), escapeSql(JHJEXJ), escapeSql(JHDJ));
             } else {
                 sql += String.format("update PSDMXXX set XH='%s',PSDBH='%s',XMBH='%s',XMMC='%s',GG='%s',DW='%s',SSLB='%s',TM='%s'," +
                                 "DWZHL='%s',SYZJLDW='%s',PY='%s',zdkdj = %s,BY2='%s',JHSL='%s',JHDJ='%s',JHJEXJ='%s',MXBY9='%s' where XH = '%s';",
                         escapeSql(XH), escapeSql(PSDBH), escapeSql(XMBH), escapeSql(XMMC), escapeSql(GG), escapeSql(DW),
-                        escapeSql(SSLB), escapeSql(TM), escapeSql(DWZHL), escapeSql(SYZJLDW), escapeSql(PY), zdkdj,
+                        escapeSql(SSLB), escapeSql(TM), escapeSql(DWZHL), escapeSql(SYZJLDW), escapeSql(PY), zdkdj, escapeSql(zdkdj),
                         escapeSql(JHSL), escapeSql(JHDJ), escapeSql(JHJEXJ), escapeSql(JHDJ), escapeSql(XH));
             }
             AppLog.debug(TAG, "addOrderDetail mx sql =" + sql);
@@ -494,7 +494,7 @@ public class StoreAskGoodsOrderDetailViewModel extends AndroidViewModel {
             StringBuilder deleteXhList = new StringBuilder();
             for (GoodsInfo gi : deleteList) {
                 AppLog.debug(TAG, "减少的元素：" + gi.getXmmc());
-                deleteXhList.append("'" + escapeSql(gi.getXmbh()) + "'").append(",");
+                deleteXhList.append("'" + escapeSql(gi.getXh()) + "'").append(",");
             }
             String xh = deleteXhList.toString();
             sql += String.format("delete from PSDMXXX where PSDBH ='%s' and XH in (%s);", escapeSql(PSDBH), xh.substring(0, xh.length() - 1));
@@ -621,7 +621,7 @@ public class StoreAskGoodsOrderDetailViewModel extends AndroidViewModel {
             orderInfo.setJhclzt("1");
         }
         orderInfo.setSdrq(sdrq);
-        orderInfo.setJhjsr(TextUtils.isEmpty(orderInfo.getJhjsr()) ? "订货：" + userName : getJHJSR(getJHJSR(orderInfo.getJhjsr() + ";修:" + userName)));
+        orderInfo.setJhjsr(TextUtils.isEmpty(orderInfo.getJhjsr()) ? "订货：" + userName : getJHJSR(orderInfo.getJhjsr() + ";修:" + userName));
         viewState.orderDetail.setValue(orderInfo);
         //保存订单后，需要把新增的xh加到list中
         for (int i = 0; i < xhList.size(); i++) {
