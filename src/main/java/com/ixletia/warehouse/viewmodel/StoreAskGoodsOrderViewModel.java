@@ -191,6 +191,7 @@ public class StoreAskGoodsOrderViewModel extends AndroidViewModel implements Ord
 
     private void onGetOrderError(String msg) {
         viewState.isLoadProgress.setValue(false);
+        onTipMsg(msg);
     }
 
     public int getPageIndex() {
