@@ -283,6 +283,7 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
             public void onNext(List<OrderInfo> orderInfoList) {
                 super.onNext(orderInfoList);
                 onLoadOrderDetailSuccess(orderInfoList);
+                if (orderInfoList.isEmpty()) return;
                 String detailPsdbh = status == 10 ? oldPsdbh : psdbh;
                 getOrderDetailByPsdbh(detailPsdbh);
             }
@@ -743,7 +744,7 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
     }
 
     private String getAmountDiff() {
-        if (psdbh.contains("PSD.") && TextUtils.isEmpty(orderInfo.getPssqdbh())) return null;
+        if (!TextUtils.isEmpty(psdbh) && psdbh.contains("PSD.") && TextUtils.isEmpty(orderInfo.getPssqdbh())) return null;
         BigDecimal amount = new BigDecimal("0");
         for (GoodsInfo goodsInfo : goodsDetailList) {
             amount = BigDecimalUtils.safeAdd(amount, BigDecimalUtils.safeMultiply(
@@ -960,7 +961,7 @@ public class StoreDeliveryOrderDetailViewModel extends AndroidViewModel {
             goodsXmbhListStr.append("@").append(goodsInfo.getXmbh()).append("@").append(",");
         }
         String bmdhmc = goodsXmbhListStr.toString();
-        bmdhmc = bmdhmc.substring(0, bmdhmc.length() - 1);
+        if (bmdhmc.length() > 0) bmdhmc = bmdhmc.substring(0, bmdhmc.length() - 1);
         AppLog.debug(TAG, "goodsXmbhListStr = " + bmdhmc);
         getGoodsInventory(bmbh, bmdhmc, optType);
     }
