@@ -405,6 +405,7 @@ public class StoreDeliveryOrderViewModel extends AndroidViewModel {
                     @Override
                     protected void onError(ApiException apiException) {
                         super.onError(apiException);
+                        deliveryViewState.isShowProgress.setValue(false);
                         onTipMsg(apiException.getDisplayMessage());
                     }
 
