@@ -290,9 +290,9 @@ public class DeliverySearchFragment extends BaseFragment {
         mSearchOrderInfo.setPrDepart(prDepart);
         mSearchOrderInfo.setMinAmount(etMinAmount.getText().toString());
         mSearchOrderInfo.setMaxAmount(etMaxAmount.getText().toString());
-        mSearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\\n", ""));
-        mSearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\\n", ""));
-        mSearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\\n", ""));
+        mSearchOrderInfo.setRemark(etRemark.getText().toString().trim().replace("\n", ""));
+        mSearchOrderInfo.setNo(etNo.getText().toString().trim().replace("\n", ""));
+        mSearchOrderInfo.setDealer(etDealer.getText().toString().trim().replace("\n", ""));
         mSearchOrderInfo.setShowMore(isMore);
 
         searchViewModel.setSearchOrderInfo(mSearchOrderInfo);

@@ -286,9 +286,9 @@ public class StockOrderSearchFragment extends BaseFragment {
         mStockOrderSearchInfo.setSupplierInfo(mSupplierInfo);
 
         // Each text is trimmed, then the literal two-character sequence backslash-n is removed.
-        mStockOrderSearchInfo.setRemark(etRemark.getText().toString().trim().replace("\\n", ""));
-        mStockOrderSearchInfo.setDjzjf(etNo.getText().toString().trim().replace("\\n", ""));
-        mStockOrderSearchInfo.setJsr(etDealer.getText().toString().trim().replace("\\n", ""));
+        mStockOrderSearchInfo.setRemark(etRemark.getText().toString().trim().replace("\n", ""));
+        mStockOrderSearchInfo.setDjzjf(etNo.getText().toString().trim().replace("\n", ""));
+        mStockOrderSearchInfo.setJsr(etDealer.getText().toString().trim().replace("\n", ""));
         mStockOrderSearchInfo.setShowMore(isMore);
         // This also emits on stockOrderSearchInfoLiveData, which runs setSearchInfo and fillData
         // again with the values just written.
