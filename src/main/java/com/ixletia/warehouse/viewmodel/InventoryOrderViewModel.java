@@ -308,6 +308,7 @@ public class InventoryOrderViewModel extends AndroidViewModel {
     private void onGetOrderError(String msg) {
         AppLog.debug(TAG, "onGetOrderError msg =" + msg);
         inventoryViewState.isLoadProgress.setValue(false);
+        onTipMsg(msg);
     }
 
 

@@ -355,6 +355,7 @@ public class StockGoodsOrderViewModel extends AndroidViewModel {
     private void onGetOrderError(String msg) {
         AppLog.debug(TAG, "onGetOrderError msg =" + msg);
         stockGoodsViewState.isLoadProgress.setValue(false);
+        onTipMsg(msg);
     }
 
     public String getBmbhByDepart(DepartModel depart) {

@@ -486,8 +486,8 @@ public class StoreDeliveryOrderViewModel extends AndroidViewModel {
     }
 
     private void onGetOrderError(String s) {
-        // Only the load indicator is cleared. The message is not shown.
         deliveryViewState.isLoadProgress.setValue(false);
+        onTipMsg(s);
     }
 
 
