@@ -55,6 +55,7 @@ public class GoodsEditFragment extends BaseFragment {
     private EditText etTaxUnitPriceValue;
     private EditText etTaxSubTotalValue;
     private EditText etRemarks;
+    private GoodsEditTextWatcher taxSubTotalWatcher, taxUnitPriceWatcher, taxRateWatcher, subtotalWatcher, unitPriceWatcher, smallUnitWatcher, bigUnitWatcher;
     private Group bigGroup;
     private View line3;
     private View line4;
@@ -290,25 +291,25 @@ public class GoodsEditFragment extends BaseFragment {
         tvSave.setOnClickListener(null);
         tvProductionDateValue.setOnClickListener(null);
 
-        etBigUnitValue.addTextChangedListener(null);
+        etBigUnitValue.removeTextChangedListener(bigUnitWatcher);
         etBigUnitValue.setOnFocusChangeListener(null);
 
-        etSmallUnitValue.addTextChangedListener(null);
+        etSmallUnitValue.removeTextChangedListener(smallUnitWatcher);
         etSmallUnitValue.setOnFocusChangeListener(null);
 
-        etUnitPriceValue.addTextChangedListener(null);
+        etUnitPriceValue.removeTextChangedListener(unitPriceWatcher);
         etUnitPriceValue.setOnFocusChangeListener(null);
 
-        etSubtotalValue.addTextChangedListener(null);
+        etSubtotalValue.removeTextChangedListener(subtotalWatcher);
         etSubtotalValue.setOnFocusChangeListener(null);
 
-        etTaxRateValue.addTextChangedListener(null);
+        etTaxRateValue.removeTextChangedListener(taxRateWatcher);
         etTaxRateValue.setOnFocusChangeListener(null);
 
-        etTaxUnitPriceValue.addTextChangedListener(null);
+        etTaxUnitPriceValue.removeTextChangedListener(taxUnitPriceWatcher);
         etTaxUnitPriceValue.setOnFocusChangeListener(null);
 
-        etTaxSubTotalValue.addTextChangedListener(null);
+        etTaxSubTotalValue.removeTextChangedListener(taxSubTotalWatcher);
         etTaxSubTotalValue.setOnFocusChangeListener(null);
     }
 
@@ -340,6 +341,7 @@ public class GoodsEditFragment extends BaseFragment {
                 etUnitPriceValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(etSubtotalValue) / num, 4));
             }
         });
+        taxSubTotalWatcher = goodsTextWatcher;
         etTaxSubTotalValue.addTextChangedListener(goodsTextWatcher);
         // The watcher's edit flag follows this field's focus. The setText calls in these callbacks
         // also fire the other fields' watchers, so that flag decides which of them recalculate.
@@ -371,6 +373,7 @@ public class GoodsEditFragment extends BaseFragment {
                 etUnitPriceValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(etSubtotalValue) / num, 4));
             }
         });
+        taxUnitPriceWatcher = goodsTextWatcher;
         etTaxUnitPriceValue.addTextChangedListener(goodsTextWatcher);
         etTaxUnitPriceValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);
@@ -396,6 +399,7 @@ public class GoodsEditFragment extends BaseFragment {
                 etUnitPriceValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(etSubtotalValue) / num, 4));
             }
         });
+        taxRateWatcher = goodsTextWatcher;
         etTaxRateValue.addTextChangedListener(goodsTextWatcher);
         etTaxRateValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);
@@ -427,6 +431,7 @@ public class GoodsEditFragment extends BaseFragment {
                 etTaxUnitPriceValue.setText(MoneyUtils.removeAmtLastZero(MoneyUtils.getPriceAndNum(etTaxSubTotalValue) / num, 4));
             }
         });
+        subtotalWatcher = goodsTextWatcher;
         etSubtotalValue.addTextChangedListener(goodsTextWatcher);
         etSubtotalValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);
@@ -463,6 +468,7 @@ public class GoodsEditFragment extends BaseFragment {
                 }
             }
         });
+        unitPriceWatcher = goodsTextWatcher;
         etUnitPriceValue.addTextChangedListener(goodsTextWatcher);
         etUnitPriceValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);
@@ -489,6 +495,7 @@ public class GoodsEditFragment extends BaseFragment {
             // again on save, depending on the unit mode.
             goodsInfo.setXbzsl(MoneyUtils.getPriceAndNum(etSmallUnitValue));
         });
+        smallUnitWatcher = goodsTextWatcher;
         etSmallUnitValue.addTextChangedListener(goodsTextWatcher);
         etSmallUnitValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);
@@ -512,6 +519,7 @@ public class GoodsEditFragment extends BaseFragment {
             // again on save.
             goodsInfo.setDbzsl(MoneyUtils.getPriceAndNum(etBigUnitValue));
         });
+        bigUnitWatcher = goodsTextWatcher;
         etBigUnitValue.addTextChangedListener(goodsTextWatcher);
         etBigUnitValue.setOnFocusChangeListener((v, hasFocus) -> {
             goodsTextWatcher.setIsEdit(hasFocus);

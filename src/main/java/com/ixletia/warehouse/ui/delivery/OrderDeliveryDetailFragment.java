@@ -45,6 +45,7 @@ import java.util.List;
 public class OrderDeliveryDetailFragment extends BaseFragment {
     private static final String TAG = "OrderDeliveryDetailFragment";
     private View goodsInfoLeft;
+    private TextWatcher remarksWatcher;
     private View addBtn;
     private TextView tvStartBtn;
     private TextView tvEndBtn;
@@ -286,7 +287,7 @@ public class OrderDeliveryDetailFragment extends BaseFragment {
         DoubleClickHelper.click(tvEndBtn, new MyClick(tvEndBtn));
         DoubleClickHelper.click(tvDeliverDataValue, new MyClick(tvDeliverDataValue));
 
-        etRemarks.addTextChangedListener(new TextWatcher() {
+        remarksWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -303,7 +304,8 @@ public class OrderDeliveryDetailFragment extends BaseFragment {
                 // code in setOrderInfo.
                 mStoreDeliveryOrderDetailViewModel.saveRemarks(s.toString());
             }
-        });
+        };
+        etRemarks.addTextChangedListener(remarksWatcher);
     }
 
     private class MyClick implements Runnable {
@@ -355,7 +357,7 @@ public class OrderDeliveryDetailFragment extends BaseFragment {
         tvStartBtn.setOnClickListener(null);
         tvEndBtn.setOnClickListener(null);
         tvDeliverDataValue.setOnClickListener(null);
-        etRemarks.addTextChangedListener(null);
+        etRemarks.removeTextChangedListener(remarksWatcher);
     }
 
     @Override

@@ -52,6 +52,7 @@ public class DepartmentFragment extends BaseFragment {
     ImageView ivNoData;
 
     private TreeViewAdapter treeViewAdapter;
+    private TextWatcher searchWatcher;
 
     private Integer pageType;
 
@@ -225,7 +226,7 @@ public class DepartmentFragment extends BaseFragment {
     @Override
     protected void initListener() {
         DoubleClickHelper.click(left_title, new MyClick(left_title));
-        etSearch.addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -242,13 +243,14 @@ public class DepartmentFragment extends BaseFragment {
                 // Filters on every change, including when the field is cleared to empty.
                 departViewModel.filterDepartData(etSearch.getText().toString());
             }
-        });
+        };
+        etSearch.addTextChangedListener(searchWatcher);
     }
 
     @Override
     protected void removeListener() {
         left_title.setOnClickListener(null);
-        etSearch.addTextChangedListener(null);
+        etSearch.removeTextChangedListener(searchWatcher);
     }
 
     /**

@@ -34,6 +34,7 @@ import java.util.List;
 public class SupplierListFragment extends BaseFragment {
     private static final String TAG = "SupplierListFragment";
     private Integer pageType;
+    private TextWatcher searchWatcher;
     private TextView title, left_title, right_title;//头部
     private EditText_Clear etSearch;
     private RecyclerView list;
@@ -173,7 +174,7 @@ public class SupplierListFragment extends BaseFragment {
         DoubleClickHelper.click(left_title, new MyClick(left_title));
         // Every edit, including clearing the box, filters again using the whole current text, not
         // only the changed part.
-        etSearch.addTextChangedListener(new TextWatcher() {
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -187,13 +188,14 @@ public class SupplierListFragment extends BaseFragment {
                 AppLog.debug(TAG, "onSearch key =" + etSearch.getText().toString());
                 mSupplierViewModel.filter(etSearch.getText().toString());
             }
-        });
+        };
+        etSearch.addTextChangedListener(searchWatcher);
     }
 
     @Override
     protected void removeListener() {
         left_title.setOnClickListener(null);
-        etSearch.addTextChangedListener(null);
+        etSearch.removeTextChangedListener(searchWatcher);
     }
 
     private void setAdapter(List<SupplierInfo> list) {

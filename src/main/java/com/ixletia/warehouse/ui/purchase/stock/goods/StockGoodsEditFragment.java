@@ -38,6 +38,7 @@ public class StockGoodsEditFragment extends BaseFragment {
     private static final String TAG = "StockGoodsEditFragment";
     private TextView tvGoodsName,tvLastPriceValue,tvProductionDateValue,tvSmallUnit,tvSave,tvTaxRate,tvTaxUnitPrice,tvTaxSubTotal,tvProductionDate,tvPurchasePrice,tvSubtotal,tvBigUnit,tvLastPrice;
     private EditText etBigUnitValue,etSmallUnitValue,etPurchasePriceValue,etSubtotalValue,etTaxRateValue,etTaxUnitPriceValue,etTaxSubTotalValue,etRemarks;
+    private GoodsEditTextWatcher taxSubTotalWatcher,taxUnitPriceWatcher,taxRateWatcher,subtotalWatcher,purchasePriceWatcher,smallUnitWatcher,bigUnitWatcher;
     private View line3,line4,line5,line6,line7,line9,line8;
     private Group bigGroup;
     private StockGoodsOrderDetailViewModel mStockGoodsOrderDetailViewModel;
@@ -214,19 +215,19 @@ public class StockGoodsEditFragment extends BaseFragment {
         tvSave.setOnClickListener(null);
         tvProductionDateValue.setOnClickListener(null);
 
-        etBigUnitValue.addTextChangedListener(null);
+        etBigUnitValue.removeTextChangedListener(bigUnitWatcher);
         etBigUnitValue.setOnFocusChangeListener(null);
-        etSmallUnitValue.addTextChangedListener(null);
+        etSmallUnitValue.removeTextChangedListener(smallUnitWatcher);
         etSmallUnitValue.setOnFocusChangeListener(null);
-        etPurchasePriceValue.addTextChangedListener(null);
+        etPurchasePriceValue.removeTextChangedListener(purchasePriceWatcher);
         etPurchasePriceValue.setOnFocusChangeListener(null);
-        etSubtotalValue.addTextChangedListener(null);
+        etSubtotalValue.removeTextChangedListener(subtotalWatcher);
         etSubtotalValue.setOnFocusChangeListener(null);
-        etTaxRateValue.addTextChangedListener(null);
+        etTaxRateValue.removeTextChangedListener(taxRateWatcher);
         etTaxRateValue.setOnFocusChangeListener(null);
-        etTaxUnitPriceValue.addTextChangedListener(null);
+        etTaxUnitPriceValue.removeTextChangedListener(taxUnitPriceWatcher);
         etTaxUnitPriceValue.setOnFocusChangeListener(null);
-        etTaxSubTotalValue.addTextChangedListener(null);
+        etTaxSubTotalValue.removeTextChangedListener(taxSubTotalWatcher);
         etTaxSubTotalValue.setOnFocusChangeListener(null);
     }
 
@@ -263,6 +264,7 @@ public class StockGoodsEditFragment extends BaseFragment {
 
         });
 
+        taxSubTotalWatcher = textWatcher;
         etTaxSubTotalValue.addTextChangedListener(textWatcher);
 
         // The watcher's edit flag follows this field's focus. It is switched on while the field is
@@ -295,6 +297,7 @@ public class StockGoodsEditFragment extends BaseFragment {
 
         });
 
+        taxUnitPriceWatcher = textWatcher;
         etTaxUnitPriceValue.addTextChangedListener(textWatcher);
 
         etTaxUnitPriceValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -322,6 +325,7 @@ public class StockGoodsEditFragment extends BaseFragment {
 
         });
 
+        taxRateWatcher = textWatcher;
         etTaxRateValue.addTextChangedListener(textWatcher);
 
         etTaxRateValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -354,6 +358,7 @@ public class StockGoodsEditFragment extends BaseFragment {
 
         });
 
+        subtotalWatcher = textWatcher;
         etSubtotalValue.addTextChangedListener(textWatcher);
 
         etSubtotalValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -393,6 +398,7 @@ public class StockGoodsEditFragment extends BaseFragment {
 
         });
 
+        purchasePriceWatcher = textWatcher;
         etPurchasePriceValue.addTextChangedListener(textWatcher);
 
         etPurchasePriceValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -417,6 +423,7 @@ public class StockGoodsEditFragment extends BaseFragment {
             goodsInfo.setXbzsl(MoneyUtils.getPriceAndNum(etSmallUnitValue));
         });
 
+        smallUnitWatcher = textWatcher;
         etSmallUnitValue.addTextChangedListener(textWatcher);
 
         etSmallUnitValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
@@ -442,6 +449,7 @@ public class StockGoodsEditFragment extends BaseFragment {
             goodsInfo.setDbzsl(MoneyUtils.getPriceAndNum(etBigUnitValue));
         });
 
+        bigUnitWatcher = textWatcher;
         etBigUnitValue.addTextChangedListener(textWatcher);
 
         etBigUnitValue.setOnFocusChangeListener((v, hasFocus) -> textWatcher.setIsEdit(hasFocus));
