@@ -771,7 +771,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
         for (int i = 0; i < xhTempList.size(); i++) {
             goodsDetailList.get(i).setXh(xhTempList.get(i));
         }
-        serverGoodsDetailList = (List<GoodsInfo>) ListUtil.deepCopy(goodsDetailList);
+        serverGoodsDetailList = ListUtil.deepCopy(goodsDetailList);
     }
 
     public void saveDate(String date) {
@@ -806,7 +806,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
     public void recoverOrderInfo() {
         mStockGoodsInfo = Helper.modelA2B(mServerStockGoodsInfo, StockGoodsInfo.class);
         goodsDetailList.clear();
-        goodsDetailList.addAll((List<GoodsInfo>) ListUtil.deepCopy(serverGoodsDetailList));
+        goodsDetailList.addAll(ListUtil.deepCopy(serverGoodsDetailList));
         updateStockGoodsInfo(goodsDetailList);
     }
 
@@ -872,7 +872,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
         stockGoodsState.isShowProgress.setValue(false);
         goodsDetailList.clear();
         goodsDetailList.addAll(goodsList);
-        serverGoodsDetailList = (List<GoodsInfo>) ListUtil.deepCopy(goodsList);
+        serverGoodsDetailList = ListUtil.deepCopy(goodsList);
         stockGoodsState.goodsList.setValue(goodsList);
     }
 
@@ -1057,7 +1057,7 @@ public class StockGoodsOrderDetailViewModel extends AndroidViewModel {
                         stockGoodsState.isShowProgress.setValue(false);
                         stockGoodsState.isClearWhenImportSuccess.setValue(true);
                         goodsDetailList.clear();
-                        serverGoodsDetailList = (List<GoodsInfo>) ListUtil.deepCopy(goodsDetailList);
+                        serverGoodsDetailList = ListUtil.deepCopy(goodsDetailList);
                         updateStockGoodsInfo(goodsDetailList);
                     }
                 }
