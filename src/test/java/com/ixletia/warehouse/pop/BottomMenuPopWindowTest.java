@@ -18,7 +18,7 @@ import java.util.List;
 
 public class BottomMenuPopWindowTest extends AppTestCase {
 
-    /** J12: the purchase and setting buttons open their menus, with their entries, above the bottom bar. */
+    /** The purchase and setting buttons open their menus, with their entries, above the bottom bar. */
     @Test
     public void menusListTheirEntries() {
         login("demo", "123");

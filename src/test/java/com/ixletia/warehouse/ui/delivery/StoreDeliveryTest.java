@@ -30,7 +30,7 @@ public class StoreDeliveryTest extends AppTestCase {
     private static final String OPEN = "PSD.20240601.101";      // unaudited, P01 -> M01: 白菜 10, 猪肉 5
     private static final String AUDITED = "PSD.20240601.102";   // audited: 土豆 20, 酱油 6
 
-    // ------------------------------------------------------------------------------------------- J1 list
+    // ------------------------------------------------------------------------------------------- list
 
     @Test
     public void listLoadsPageByPageAndRefreshes() throws Exception {
@@ -57,7 +57,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertEquals(20, rows.getAdapter().getItemCount());
     }
 
-    // ------------------------------------------------------------------------------------------- J2 search
+    // ------------------------------------------------------------------------------------------- search
 
     @Test
     public void searchFiltersTheList() {
@@ -82,7 +82,7 @@ public class StoreDeliveryTest extends AppTestCase {
         waitUntil(() -> find(rows, "9,0101,8") != null && rows.getAdapter().getItemCount() == 1);
     }
 
-    // ------------------------------------------------------------------------------------------- J3 new order
+    // ------------------------------------------------------------------------------------------- new order
 
     @Test
     public void newOrderByHandIsDealtAndSaved() throws Exception {
@@ -135,7 +135,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertNumber(6, lines.get(0).get("pssl"));
     }
 
-    // ------------------------------------------------------------------------------------------- J4 edit and save
+    // ------------------------------------------------------------------------------------------- edit and save
 
     @Test
     public void existingOrderIsEditedAndSaved() throws Exception {
@@ -165,7 +165,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertEquals(list, screen());
     }
 
-    // ------------------------------------------------------------------------------------------- J5 audit
+    // ------------------------------------------------------------------------------------------- audit
 
     @Test
     public void auditIssuesTheGoods() throws Exception {
@@ -199,7 +199,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertTrue(rows("SELECT * FROM YCLKCBDLL WHERE DJBH = ?", OPEN).isEmpty());
     }
 
-    // ------------------------------------------------------------------------------------------- J6, J7
+    // ------------------------------------------------------------------------------------------- reverse audit and check
 
     @Test
     public void reverseAuditReturnsTheGoods() throws Exception {
@@ -233,7 +233,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertEquals("登:演示员;修:演示员;审:演示员;核对:演示员;反核对:演示员", head.get("jsr"));
     }
 
-    // ------------------------------------------------------------------------------------------- J8 import
+    // ------------------------------------------------------------------------------------------- import
 
     @Test
     public void askGoodsOrderIsImportedFromTheMainCard() throws Exception {
@@ -283,7 +283,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertNumber(15, row("SELECT MXBY7 FROM PSDMXXX WHERE PSDBH = 'DHD.20240601.205'").get("mxby7"));
     }
 
-    // ------------------------------------------------------------------------------------------- J9 line edit
+    // ------------------------------------------------------------------------------------------- line edit
 
     @Test
     public void lineEditTakesPriceStockTaxAndProductionDate() throws Exception {
@@ -332,7 +332,7 @@ public class StoreDeliveryTest extends AppTestCase {
         waitForToast("没有该原材料信息");
     }
 
-    // ------------------------------------------------------------------------------------------- J10, J11
+    // ------------------------------------------------------------------------------------------- removed lines and leaving unsaved
 
     @Test
     public void removedLineIsDeletedOnSave() throws Exception {
@@ -372,7 +372,7 @@ public class StoreDeliveryTest extends AppTestCase {
         assertEquals("下午送", row("SELECT BZ FROM PSDJBXX WHERE PSDBH = ?", OPEN).get("bz"));
     }
 
-    // ------------------------------------------------------------------------------------------- J12 delete
+    // ------------------------------------------------------------------------------------------- delete
 
     /** 4.4: a long press asks to delete the order; an audited one is refused. */
     @Test

@@ -43,7 +43,7 @@ public class DepartmentPickerTest extends PickerTestCase {
     }
 
     /**
-     * J2/J3: the stocktake department (slot 10) comes from the tree of the user's warehouses: a group folds and
+     * The stocktake department (slot 10) comes from the tree of the user's warehouses: a group folds and
      * unfolds, typing lists matching leaves only, and a leaf fills the field.
      */
     @Test

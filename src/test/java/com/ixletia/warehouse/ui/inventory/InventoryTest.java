@@ -40,7 +40,7 @@ public class InventoryTest extends AppTestCase {
     private static final String TODAY = LocalDate.now().toString();
 
     @Test
-    public void j1ListShowsUnreviewedOrdersOfTheUsersWarehousesPageByPage() throws Exception {
+    public void listShowsUnreviewedOrdersOfTheUsersWarehousesPageByPage() throws Exception {
         for (int i = 10; i < 34; i++) {
             update("INSERT INTO PCDJBXX (PCDBH, PCRQ, PCBMBH, PCBMMC, CLZT) VALUES (?, DATEADD(DAY, -30, "
                     + "CURRENT_DATE), 'P02', '北区仓库', '1')", "PCD.20240501." + i);
@@ -56,7 +56,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j2SearchByStatus() {
+    public void searchByStatus() {
         openList();
         search(false, true, true);
         assertEquals(2, orders().getAdapter().getItemCount());
@@ -66,7 +66,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j3OpenOrderShowsHeaderLinesAndButtons() {
+    public void openOrderShowsHeaderLinesAndButtons() {
         openListAndOrder(O101);
         assertEquals("编辑盘点单", text(R.id.title));
         assertEquals(day(-1), text(R.id.tvPcDateValue));
@@ -80,7 +80,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j4CreateOrderThroughDepartmentDateAndGoods() throws Exception {
+    public void createOrderThroughDepartmentDateAndGoods() throws Exception {
         openList();
         startNewOrder("北区仓库");
         assertEquals(TODAY, text(R.id.tvPcDateValue));
@@ -110,7 +110,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j4RefusalsOfTheNewOrderSteps() throws Exception {
+    public void refusalsOfTheNewOrderSteps() throws Exception {
         openList();
         tap(R.id.tvAddBtn);
         tap(R.id.tvNext);
@@ -133,7 +133,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j5CountALineWithBookStockAndPriceFromTheDepartment() throws Exception {
+    public void countALineWithBookStockAndPriceFromTheDepartment() throws Exception {
         openListAndOrder(O101);
         addGoods("鸡蛋", "40");
         assertEquals("12", text(R.id.tvInStockPriceValue));
@@ -155,7 +155,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j6AddGoodsToAnOrder() throws Exception {
+    public void addGoodsToAnOrder() throws Exception {
         openListAndOrder(O101);
         addGoods("食盐", "6");
         enter(R.id.etSmallUnitValue, "9");
@@ -182,7 +182,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j7RemoveALine() throws Exception {
+    public void removeALine() throws Exception {
         openListAndOrder(O101);
         tap(find(lines(), "鸡蛋").findViewById(R.id.ivDelete));
         assertEquals("确定删除该商品吗？", dialogText(R.id.tvTipContent));
@@ -194,7 +194,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j8LeavingWithUnsavedChangesAsksToSave() throws Exception {
+    public void leavingWithUnsavedChangesAsksToSave() throws Exception {
         openListAndOrder(O101);
         removeLine("鸡蛋");
         tap(R.id.left_title);
@@ -212,7 +212,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j9AuditBooksTheDifferences() throws Exception {
+    public void auditBooksTheDifferences() throws Exception {
         openListAndOrder(O101);
         tap(R.id.tvStartBtn);
         waitForToast("审核成功");
@@ -230,7 +230,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j9AuditIsRefusedInAClosedMonthOfTheDepartment() throws Exception {
+    public void auditIsRefusedInAClosedMonthOfTheDepartment() throws Exception {
         openListAndOrder(O101);
         pickDepartment("南区仓库");
         tap(R.id.tvStartBtn);
@@ -242,7 +242,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j10ReverseAuditCancelsTheMovements() throws Exception {
+    public void reverseAuditCancelsTheMovements() throws Exception {
         openList();
         search(false, true, false);
         openOrder(O102);
@@ -257,7 +257,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j11CheckAndReverseCheck() throws Exception {
+    public void checkAndReverseCheck() throws Exception {
         openList();
         update("UPDATE PCDJBXX SET JSR = ? WHERE PCDBH = ?", "登:演示员" + ";修:演示员".repeat(33), O102);
         search(false, true, false);
@@ -275,7 +275,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j12ProductionDatesOfALine() throws Exception {
+    public void productionDatesOfALine() throws Exception {
         openListAndOrder(O101);
         tap(find(lines(), "鸡蛋"));
         waitUntil(() -> screen() instanceof InventoryGoodsEditFragment);
@@ -302,7 +302,7 @@ public class InventoryTest extends AppTestCase {
     }
 
     @Test
-    public void j13DeleteAnOrderFromTheListUnlessAuditedOrChecked() throws Exception {
+    public void deleteAnOrderFromTheListUnlessAuditedOrChecked() throws Exception {
         openList();
         search(true, true, true);
         deleteFromList(O102, "该订单已审核，无法删除");

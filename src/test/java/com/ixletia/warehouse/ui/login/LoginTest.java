@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J1-J6: server settings, server from another app, account login, SMS code, mobile login, user agreement. */
+/** Server settings, server from another app, account login, SMS code, mobile login, user agreement. */
 public class LoginTest extends AppTestCase {
     private HttpServer otherServer;
 

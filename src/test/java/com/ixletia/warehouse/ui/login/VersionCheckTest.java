@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** J7: the version check when the login screen opens, and the self-update it offers. */
+/** The version check when the login screen opens, and the self-update it offers. */
 public class VersionCheckTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -48,7 +48,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J8-J10, J12, J14, J15: the main screen's summary, its buttons and menus, logout, scan and log capture. */
+/** The main screen's summary, its buttons and menus, logout, scan and log capture. */
 public class MainTest extends AppTestCase {
 
     @Test
@@ -63,7 +63,7 @@ public class MainTest extends AppTestCase {
         assertFalse(SpDataManager.getInstance().getIsNegativeInventory() || UserConstants.isNegativeInventory);
         assertTrue(SpDataManager.getInstance().getIsShelfLife() && UserConstants.isShelfLife);
 
-        // J10: the card opens the list of those orders
+        // The card opens the list of those orders
         View card = main.findViewById(R.id.cvStoreNotDeliveryContent);
         assertTrue(card.isShown());
         tap(card);

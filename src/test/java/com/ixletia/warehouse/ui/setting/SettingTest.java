@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 change password and J13 base parameters, both from the main screen's setting menu. */
+/** Change password and base parameters, both from the main screen's setting menu. */
 public class SettingTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class SupplierPickerTest extends PickerTestCase {
 
-    /** J4: the receipt search's supplier (slot 1) is picked from all suppliers, filtered by name or pinyin code. */
+    /** The receipt search's supplier (slot 1) is picked from all suppliers, filtered by name or pinyin code. */
     @Test
     public void supplierPickFiltersTheReceipts() throws Exception {
         update("INSERT INTO GYSJBXX (GYSBH, GYSMC, PY) VALUES (?, ?, NULL)", "S04", "冷链配送站");

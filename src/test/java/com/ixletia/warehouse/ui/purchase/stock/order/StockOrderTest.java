@@ -38,7 +38,7 @@ public class StockOrderTest extends AppTestCase {
     private static final String TODAY = LocalDate.now().toString();
 
     @Test
-    public void j1ListShowsTheUnreviewedOrdersPageByPage() throws Exception {
+    public void listShowsTheUnreviewedOrdersPageByPage() throws Exception {
         // 21 older unreviewed orders besides the seeded ones: the list loads 20 a page
         update("insert into HTDDJBXX (DDH, SDRQ, DHRQ, DJZJM, BMBH, BMMC, CLZT, BY8) select "
                 + "'DDH.OLD.' || X, DATEADD(DAY, -30, CURRENT_DATE), CURRENT_DATE, 'DDH.OLD.' || X, 'P02', '北区仓库', '1', 0 "
@@ -60,7 +60,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j2SearchFiltersByStatusDepartmentAndNumber() throws Exception {
+    public void searchFiltersByStatusDepartmentAndNumber() throws Exception {
         Fragment list = openList();
         openSearch();
         ((CheckBox) view(R.id.cbUnreviewed)).setChecked(false);
@@ -82,7 +82,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j3NewOrderIsSavedWithItsDepartmentContactAndHandler() throws Exception {
+    public void newOrderIsSavedWithItsDepartmentContactAndHandler() throws Exception {
         Fragment list = openList();
         Fragment detail = newOrder();
         tap(R.id.addBtn);
@@ -124,7 +124,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j4LineShowsStockFiguresAndChecksItsInput() throws Exception {
+    public void lineShowsStockFiguresAndChecksItsInput() throws Exception {
         openList();
         Fragment detail = newOrder();
         pick(R.id.tvAskDepartValue, "中心仓库");
@@ -157,7 +157,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j5RemovedLineIsDeletedWithTheNextSave() {
+    public void removedLineIsDeletedWithTheNextSave() {
         openOrder(openList(), OPEN);
         RecyclerView lines = (RecyclerView) view(R.id.goodsList);
         assertEquals(2, lines.getAdapter().getItemCount());
@@ -170,7 +170,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j6ExistingOrderIsEditedAndSaved() throws Exception {
+    public void existingOrderIsEditedAndSaved() throws Exception {
         Fragment detail = openOrder(openList(), OPEN);
         assertEquals(day(-1), text(R.id.tvDeliverDataValue));
         assertEquals(day(2), text(R.id.tvAskDateValue));
@@ -191,7 +191,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j7AuditCheckCancelCheckAndReverseAudit() throws Exception {
+    public void auditCheckCancelCheckAndReverseAudit() throws Exception {
         openOrder(openList(), OPEN);
         tap(R.id.tvStartBtn);
         waitForToast("审核成功");
@@ -247,7 +247,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j8LeavingAsksOnlyWhenSomethingChanged() throws Exception {
+    public void leavingAsksOnlyWhenSomethingChanged() throws Exception {
         Fragment list = openList();
         openOrder(list, OPEN);
         tap(R.id.left_title);
@@ -264,7 +264,7 @@ public class StockOrderTest extends AppTestCase {
     }
 
     @Test
-    public void j9AuditedOrderIsOfferedForImportIntoAReceipt() throws Exception {
+    public void auditedOrderIsOfferedForImportIntoAReceipt() throws Exception {
         login("demo", "123");
         menu(R.id.purchase, "采购入库");
         tap(R.id.tvAddBtn);
