@@ -250,7 +250,7 @@ public class StoreDeliveryImportListViewModel extends AndroidViewModel {
 
     private void onGetOrderError(String msg) {
         storeDeliveryImportViewState.isLoadProgress.setValue(false);
-        storeDeliveryImportViewState.tipMsgLiveData.setValue(msg);
+        onTipMsg(msg);
     }
 
 

@@ -213,7 +213,7 @@ public class InventoryGoodsEditFragment extends BaseFragment {
         GoodsEditTextWatcher textWatcher = new GoodsEditTextWatcher(etSmallUnitValue, 4, editable -> {
             double num = getNum();
             tvSubtotalValue.setText(MoneyUtils.removeAmtLastZero(num * MoneyUtils.getPriceAndNum(tvInStockPriceValue), 2));
-            tvInventoryNumValue.setText(isSingleUnit ? getSplpsl(0, MoneyUtils.getPriceAndNum(etSmallUnitValue)) : getSplpsl(MoneyUtils.getPriceAndNum(etSmallUnitValue), MoneyUtils.getPriceAndNum(etBigUnitValue)));
+            tvInventoryNumValue.setText(MoneyUtils.removeAmtLastZero(num, 4));
             // In single-unit mode this stores the main quantity as lspcsl, but updateNum resets
             // lspcsl to null and moves the value into zxsl before saving.
             mInventoryGoodsInfo.setLspcsl(MoneyUtils.getPriceAndNum(etSmallUnitValue));

@@ -120,7 +120,6 @@ public class StockOrderDetailViewModel extends BaseViewModel {
             @Override
             protected void onError(ApiException e) {
                 super.onError(e);
-                showProgress(false);
                 tipMsg(e.getDisplayMessage());
                 saveOrderStatus(-1);
 
@@ -278,7 +277,6 @@ public class StockOrderDetailViewModel extends BaseViewModel {
             @Override
             protected void onError(ApiException e) {
                 super.onError(e);
-                showProgress(false);
                 tipMsg(e.getDisplayMessage());
             }
         });

@@ -54,7 +54,6 @@ public class StockOrderGoodsEditViewModel  extends BaseViewModel {
                 @Override
                 protected void onError(ApiException exception) {
                     super.onError(exception);
-                    showProgress(false);
                     tipMsg(exception.getDisplayMessage());
                 }
 
@@ -103,7 +102,6 @@ public class StockOrderGoodsEditViewModel  extends BaseViewModel {
             @Override
             protected void onError(ApiException exception) {
                 super.onError(exception);
-                showProgress(false);
                 tipMsg(exception.getDisplayMessage());
             }
 

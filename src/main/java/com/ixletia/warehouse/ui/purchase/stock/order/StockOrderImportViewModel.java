@@ -38,7 +38,6 @@ public class StockOrderImportViewModel extends BaseViewModel {
             @Override
             protected void onError(ApiException e) {
                 super.onError(e);
-                showProgress(false);
                 tipMsg(e.getDisplayMessage());
                 isGetDetailSuccessLiveData.setValue(true);
             }
