@@ -36,11 +36,6 @@ public class ConfirmDialog extends InquireWarningDialog {
     }
 
     private void initViews() {
-        // With a null listener the views are never looked up, so show(String...) would fail on
-        // tvTipContent.
-        if (onListener == null) {
-            return;
-        }
         tvTipTitle= findViewById(R.id.tvTipTitle);
         tvTipContent = findViewById(R.id.tvTipContent);
 
@@ -82,8 +77,10 @@ public class ConfirmDialog extends InquireWarningDialog {
 
         @Override
         public void run() {
-            // Clicks are routed by view id to the matching callback.
+            // Clicks are routed by view id to the matching callback. Without a listener either
+            // button only closes the dialog, which can't be cancelled otherwise.
             if (onListener == null) {
+                dismiss();
                 return;
             }
             switch (view.getId()) {

@@ -49,6 +49,12 @@ public class OrderFilterPopWindow extends PopupWindow implements View.OnClickLis
          * 调用选择部门弹窗
          */
         void onDepartClick();
+
+        /**
+         * 查询，传出筛选条件
+         */
+        void onSearchClick(String startDate, String endDate, boolean unreviewed, boolean audited,
+                           boolean checked, String no, String dealer);
     }
 
     private void initViews(Context context) {
@@ -95,6 +101,17 @@ public class OrderFilterPopWindow extends PopupWindow implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
 
+            case R.id.ivClose:
+                dismiss();
+                break;
+            case R.id.tvSearch:
+                if (onFilterClickListener != null) {
+                    onFilterClickListener.onSearchClick(tvStartDate.getText().toString(), tvEndDate.getText().toString(),
+                            cbUnreviewed.isChecked(), cbAudited.isChecked(), cbChecked.isChecked(),
+                            etNo.getText().toString(), etDealer.getText().toString());
+                }
+                dismiss();
+                break;
             case R.id.tvStartDate:
                 DateUtils.showDate(tvStartDate);
                 break;

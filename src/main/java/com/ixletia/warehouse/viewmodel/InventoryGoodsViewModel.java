@@ -62,7 +62,7 @@ public class InventoryGoodsViewModel extends AndroidViewModel {
 
     private void getProduceDateListFromYclscrq() {
         String sql = "SELECT S.XH,S.YCLBH,S.SCRQ,ISNULL(S.SL,0)-ISNULL(K.SL,0) SL FROM (SELECT XH,YCLBH,SCRQ,SL FROM YCLSCRQ_%s WHERE YCLBH ='%s') S LEFT JOIN (SELECT YCLBH,SCRQ,SUM(BDSL)SL FROM YCLKCBDLL WHERE BMBH='%s' AND BDRQ between '%s' and '2050-01-01' AND YCLBH ='%s' AND ISNULL(SCRQ,'')<>'' GROUP BY YCLBH,SCRQ) K ON S.YCLBH=K.YCLBH AND S.SCRQ=K.SCRQ WHERE ISNULL(S.SL,0)-ISNULL(K.SL,0)>0 ORDER BY S.YCLBH,S.SCRQ;";
-        sql = String.format(sql, pcbmbh, yclbh, pcbmbh, pcrq, yclbh);
+        sql = String.format(sql, escapeSql(pcbmbh), escapeSql(yclbh), escapeSql(pcbmbh), escapeSql(pcrq), escapeSql(yclbh));
         sql = JsonUtil.strToJson(sql);
         goodsViewState.isShowProgress.setValue(true);
         inventoryGoodsRepository.getInventoryProduceDate(sql)
@@ -95,11 +95,11 @@ public class InventoryGoodsViewModel extends AndroidViewModel {
      * 获得数据生产日期后，导入批次单生产日期明细
      */
     private void importPcdMxScrq(List<ProduceDateInfo> infos) {
-        String sql = String.format("DELETE FROM PCDMXSCRQ WHERE PCDBH='%s' AND YCLBH='%s';", pcdbh, yclbh);
+        String sql = String.format("DELETE FROM PCDMXSCRQ WHERE PCDBH='%s' AND YCLBH='%s';", escapeSql(pcdbh), escapeSql(yclbh));
         StringBuilder stringBuilder = new StringBuilder();
         for (ProduceDateInfo info : infos) {
             stringBuilder.append(String.format("IF NOT EXISTS(SELECT * FROM PCDMXSCRQ WHERE PCDBH='%s' AND SCRQ='%s' AND YCLBH='%s') insert into PCDMXSCRQ(PCDBH,YCLBH,SCRQ,SL) VALUES('%s','%s','%s','%s');",
-                    pcdbh, DateUtils.utcToString(info.getScrq(), DateUtils.YYYYMMDD), yclbh, pcdbh, yclbh, DateUtils.utcToString(info.getScrq(), DateUtils.YYYYMMDD), info.getSl()));
+                    escapeSql(pcdbh), DateUtils.utcToString(info.getScrq(), DateUtils.YYYYMMDD), escapeSql(yclbh), escapeSql(pcdbh), escapeSql(yclbh), DateUtils.utcToString(info.getScrq(), DateUtils.YYYYMMDD), info.getSl()));
         }
         AppLog.debug(TAG, "deleteSql + stringBuilder.toString() = " + sql + stringBuilder.toString());
         sql = JsonUtil.strToJson(sql + stringBuilder.toString());
@@ -128,6 +128,13 @@ public class InventoryGoodsViewModel extends AndroidViewModel {
     }
 
     /**
+     * SQL字符串字面量中的单引号转义
+     */
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+    /**
      * 提示消息
      */
     private void onTipMsg(String msg) {
@@ -151,7 +158,7 @@ public class InventoryGoodsViewModel extends AndroidViewModel {
     }
 
     private void getGoodsInventory(String pcbmbh, String pcrq, String yclbh) {
-        String sql = String.format("exec prc_APP_bmdqkc_001 '@%s@','%s','%s';", pcbmbh, pcrq, yclbh);
+        String sql = String.format("exec prc_APP_bmdqkc_001 '@%s@','%s','%s';", escapeSql(pcbmbh), escapeSql(pcrq), escapeSql(yclbh));
         sql = JsonUtil.strToJson(sql);
         goodsViewState.isShowProgress.setValue(true);
         inventoryGoodsRepository.getInventoryGoods(sql)

@@ -546,12 +546,12 @@ public class StoreAskGoodsOrderDetailViewModel extends AndroidViewModel {
                             "values ('%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s');",
                     escapeSql(PSDBH), escapeSql(PCBMBH), escapeSql(PCBMMC), escapeSql(PRBMBH), escapeSql(PRBMMC), escapeSql(SDRQ),
                     escapeSql(YSDJBH), escapeSql(ZJE), escapeSql(SFYFK), escapeSql(DJZJM), escapeSql(JBBY4), escapeSql(JHRQ),
-                    escapeSql(JHKDY), escapeSql(JHJSR), escapeSql(JHCLZT), "总仓开单");
+                    escapeSql(JHKDY), escapeSql(JHJSR), escapeSql(JHCLZT), "总仓开单", "0.0000");
         } else {
             sql = String.format("update PSDJBXX set PSDBH = '%s', PCBMBH = '%s',PCBMMC = '%s', PRBMBH = '%s',PRBMMC = '%s',SDRQ = '%s', YSDJBH = '%s',ZJE = '%s',SFYFK = '%s', DJZJM = '%s',JBBY4 = '%s',JHRQ = '%s', JHKDY = '%s',JHJSR = '%s', JHCLZT = '%s',JBBY11 = '%s',JBBY20 = '%s' where PSDBH = '%s';",
                     escapeSql(PSDBH), escapeSql(PCBMBH), escapeSql(PCBMMC), escapeSql(PRBMBH), escapeSql(PRBMMC), escapeSql(SDRQ),
                     escapeSql(YSDJBH), escapeSql(ZJE), escapeSql(SFYFK), escapeSql(DJZJM), escapeSql(JBBY4), escapeSql(JHRQ),
-                    escapeSql(JHKDY), escapeSql(JHJSR), escapeSql(JHCLZT), "总仓开单", escapeSql(PSDBH));
+                    escapeSql(JHKDY), escapeSql(JHJSR), escapeSql(JHCLZT), "总仓开单", "0.0000", escapeSql(PSDBH));
         }
         AppLog.debug(TAG, "addOrderBase sql =" + sql);
         return sql;

@@ -5,8 +5,7 @@ import com.ixletia.warehouse.network.exception.ApiException;
 import io.reactivex.Observer;
 
 /**
- * Hands every error to onError(ApiException); other errors are wrapped with code 1000, and code
- * 1001 is dropped.
+ * Hands every error to onError(ApiException); other errors are wrapped with code 1000.
  */
 public abstract class MyObserver<T> implements Observer<T> {
 
@@ -16,11 +15,6 @@ public abstract class MyObserver<T> implements Observer<T> {
     public void onError(Throwable e) {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
-            int errorCode = apiException.getCode();
-            // code 1001 is not passed on
-            if (errorCode == 1001) {
-                return;
-            }
             onError(apiException);
         } else {
             onError(new ApiException(e, 1000));
