@@ -277,7 +277,7 @@ public class DeliverySearchFragment extends BaseFragment {
     /**
      * Copies every widget into the shared criteria object and publishes it. Amounts are stored as
      * raw text, even when empty or not numeric. Only remark, number and dealer are trimmed, and
-     * replace removes the two-character sequence backslash-n.
+     * replace removes line breaks.
      */
     private void saveSearchInfo() {
 

@@ -285,7 +285,7 @@ public class StockOrderSearchFragment extends BaseFragment {
         mStockOrderSearchInfo.setDhDepart(pcDepart);
         mStockOrderSearchInfo.setSupplierInfo(mSupplierInfo);
 
-        // Each text is trimmed, then the literal two-character sequence backslash-n is removed.
+        // Each text is trimmed, then its line breaks are removed.
         mStockOrderSearchInfo.setRemark(etRemark.getText().toString().trim().replace("\n", ""));
         mStockOrderSearchInfo.setDjzjf(etNo.getText().toString().trim().replace("\n", ""));
         mStockOrderSearchInfo.setJsr(etDealer.getText().toString().trim().replace("\n", ""));
